@@ -1,0 +1,6 @@
+package com.sollalor.core;
+
+public class Messages {
+
+	public static final CharSequence PLEASE_WAIT = "Please Wait...";
+}

@@ -1,0 +1,322 @@
+package zalnetec.pixelatecameraeffect.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.SeekBar;
+import android.widget.SeekBar.OnSeekBarChangeListener;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import zalnetec.pixelatecameraeffect.adapter.ColorAdapter;
+import zalnetec.pixelatecameraeffect.utils.ActivityHelper;
+import zalnetec.pixelatecameraeffect.utils.BitmapSaver;
+import zalnetec.pixelatecameraeffect.utils.EffectResources;
+import zalnetec.pixelatecameraeffect.model.ColorItem;
+import zalnetec.pixelatecameraeffect.pixeleffect.photoeditor.photoeffect.R;
+
+import java.util.ArrayList;
+
+/**
+ * Dialog-style screen for typing text and choosing its colour, font, opacity and size. Done
+ * renders the preview to a bitmap and returns it with result code 2.
+ */
+public class TextAddDialogActivity extends Activity implements OnClickListener {
+    EditText previewText;
+    GridView textGrid;
+    SeekBar opacitySeekBar;
+    /**
+     * Opacity for the preview, set to seekbar progress / 10. A progress of 10 gives 1.0 (opaque)
+     * and 5 gives 0.5.
+     */
+    float alpha = 1f;
+    int textColor = Color.BLACK;
+    GridView colorGrid;
+    ColorAdapter colorAdapter;
+    InputMethodManager inputMethodManager;
+    int fontIndex = 0;
+    SeekBar sizeSeekBar;
+    String text = "";
+    /**
+     * In sp, because TextView.setTextSize(float) treats its argument as sp.
+     */
+    int textSize = 15;
+    float sizeOffset;
+
+    /**
+     * One grid cell per font asset path in EffectResources.fonts. Each cell shows the word "Style"
+     * in that typeface.
+     */
+    public class StyleAdapter extends BaseAdapter {
+        Context context;
+
+        public StyleAdapter(Context context2) {
+            this.context = context2;
+        }
+
+        public int getCount() {
+            return EffectResources.fonts.length;
+        }
+
+        public Object getItem(int i) {
+            return EffectResources.fonts[i];
+        }
+
+        public long getItemId(int i) {
+            return (long) i;
+        }
+
+        public View getView(int i, View view, final ViewGroup viewGroup) {
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            new View(this.context);
+            View itemView = inflater.inflate(R.layout.adapter_text_layout, null);
+            TextView gridText = (TextView) itemView.findViewById(R.id.grid_text);
+            gridText.setTypeface(Typeface.createFromAsset(this.context.getAssets(), EffectResources.fonts[i]));
+            gridText.setText("Style");
+            // The tag carries the font index, so the click handler can tell which cell was tapped.
+            gridText.setTag(Integer.valueOf(i));
+            gridText.setOnClickListener(new OnClickListener() {
+
+                public void onClick(View view) {
+                    // The tag is always the Integer set above, so parsing its string form returns
+                    // the same index.
+                    TextAddDialogActivity.this.fontIndex = Integer.parseInt(view.getTag().toString());
+                    TextAddDialogActivity.this.applyTextStyle();
+                }
+            });
+            return itemView;
+        }
+    }
+
+    /**
+     * Reapplies all four style fields at once, so every control stays in sync with the preview.
+     * fontIndex must be a valid index into EffectResources.fonts.
+     */
+    private void applyTextStyle() {
+        this.previewText.setTextColor(this.textColor);
+        this.previewText.setAlpha(this.alpha);
+        this.previewText.setTypeface(Typeface.createFromAsset(getAssets(), EffectResources.fonts[this.fontIndex]));
+        this.previewText.setTextSize((float) this.textSize);
+    }
+
+    /**
+     * Saves the preview EditText as it is drawn now, under the name "text". Returns the path as
+     * "ImagePath" with isSave true.
+     */
+    private void saveResult(String str, String str2) {
+        String str3 = ActivityHelper.saveBitmap(BitmapSaver.getBitmapFromView(this.previewText), "text", this);
+        Intent intent = new Intent();
+        intent.putExtra("ImagePath", str3);
+        intent.putExtra("isSave", true);
+        // Uses the same result code as onBackPressed, so the caller must read isSave to tell a
+        // save from a cancel.
+        setResult(2, intent);
+        finish();
+    }
+
+
+    /**
+     * Builds a grid entry from a label and a colour int.
+     */
+    public ColorItem createColorItem(String str, int i, String str2) {
+        ColorItem colorItem = new ColorItem();
+        colorItem.setText(str);
+        colorItem.setColor(i);
+        return colorItem;
+    }
+
+    /**
+     * Back cancels with isSave false and no "ImagePath" extra.
+     */
+    public void onBackPressed() {
+        Intent intent = new Intent();
+        intent.putExtra("isSave", false);
+        setResult(2, intent);
+        finish();
+    }
+
+    /**
+     * The colour, keyboard and style buttons work as a tab group. The previous tab is deselected,
+     * the tapped one is selected and only its panel is shown. Visibility 0 is VISIBLE and 8 is
+     * GONE.
+     */
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.text_done:
+                // A window token exists only while some view has focus, so the keyboard can only
+                // be hidden then.
+                View currentFocus = getCurrentFocus();
+                if (currentFocus != null) {
+                    this.inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+                }
+                // Whitespace-only input counts as empty and shows the toast instead of saving.
+                String trim = this.previewText.getText().toString().trim();
+                if (!trim.equals("")) {
+                    saveResult(EffectResources.fonts[this.fontIndex], trim);
+                    return;
+                }
+
+                // 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(this, "Please, enter the text", 0).show();
+                return;
+            case R.id.text_color:
+                if (this.selectedTool != null) {
+                    this.selectedTool.setSelected(false);
+                } else {
+                    findViewById(R.id.text_keyboard).setSelected(false);
+                }
+                view.setSelected(true);
+                View currentFocus2 = getCurrentFocus();
+                if (currentFocus2 != null) {
+                    this.inputMethodManager.hideSoftInputFromWindow(currentFocus2.getWindowToken(), 0);
+                }
+                findViewById(R.id.rl_text_color).setVisibility(0);
+                findViewById(R.id.rl_text_style).setVisibility(8);
+                findViewById(R.id.img_keyboard).setVisibility(8);
+                this.selectedTool = view;
+                return;
+            case R.id.text_keyboard:
+                if (this.selectedTool != null) {
+                    this.selectedTool.setSelected(false);
+                } else {
+                    findViewById(R.id.text_keyboard).setSelected(false);
+                }
+                view.setSelected(true);
+                findViewById(R.id.rl_text_color).setVisibility(8);
+                findViewById(R.id.rl_text_style).setVisibility(8);
+                findViewById(R.id.img_keyboard).setVisibility(0);
+                // Flag 2 is SHOW_FORCED. This toggles, so it flips the keyboard's current state
+                // rather than always showing it.
+                this.inputMethodManager.toggleSoftInput(2, 0);
+                this.selectedTool = view;
+                return;
+            case R.id.text_style:
+                if (this.selectedTool != null) {
+                    this.selectedTool.setSelected(false);
+                } else {
+                    findViewById(R.id.text_keyboard).setSelected(false);
+                }
+                view.setSelected(true);
+                View currentFocus3 = getCurrentFocus();
+                if (currentFocus3 != null) {
+                    this.inputMethodManager.hideSoftInputFromWindow(currentFocus3.getWindowToken(), 0);
+                }
+                findViewById(R.id.rl_text_color).setVisibility(8);
+                findViewById(R.id.rl_text_style).setVisibility(0);
+                findViewById(R.id.img_keyboard).setVisibility(8);
+                this.selectedTool = view;
+                return;
+            default:
+                return;
+        }
+    }
+
+    protected void onCreate(Bundle bundle) {
+        int i;
+        super.onCreate(bundle);
+        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android
+        // throws.
+        requestWindowFeature(1);
+        setContentView(R.layout.activity_text_add_dialog);
+        // A transparent window background lets the screen underneath show around the dialog.
+        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+
+        this.colorGrid = (GridView) findViewById(R.id.grid_colors);
+        findViewById(R.id.text_color).setOnClickListener(this);
+        findViewById(R.id.text_done).setOnClickListener(this);
+        findViewById(R.id.text_keyboard).setOnClickListener(this);
+        // Starts with the keyboard tab selected, to match the keyboard opened below.
+        findViewById(R.id.text_keyboard).setSelected(true);
+        findViewById(R.id.text_style).setOnClickListener(this);
+        this.previewText = (EditText) findViewById(R.id.text_preview);
+        this.textGrid = (GridView) findViewById(R.id.text_grid);
+        this.opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_opacity);
+        this.sizeSeekBar = (SeekBar) findViewById(R.id.seekbar_size);
+        this.previewText.setText(this.text);
+        this.textGrid.setAdapter(new StyleAdapter(this));
+        this.inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        this.inputMethodManager.toggleSoftInput(2, 0);
+        // Applies the defaults: black, opaque, first font, 15 sp.
+        applyTextStyle();
+
+
+        ArrayList<ColorItem> arrayList = new ArrayList();
+        for (i = 0; i < EffectResources.colors.length; i++) {
+            // Strips a leading "#" and parses the rest as base 16, so "#FF0000" becomes 16711680.
+            // Every entry must fit in a signed int, or parseInt throws NumberFormatException.
+            arrayList.add(createColorItem("" + i, Integer.parseInt(String.valueOf(EffectResources.colors[i]).replaceFirst("#", ""), 16), ""));
+        }
+        this.colorAdapter = new ColorAdapter(this);
+        this.colorAdapter.setColors(arrayList);
+        this.colorGrid.setAdapter(this.colorAdapter);
+        this.colorGrid.setOnItemClickListener(new OnItemClickListener() {
+
+
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                // The colour is also stored in textColor, so later calls to applyTextStyle keep
+                // it.
+                ColorItem colorItem = TextAddDialogActivity.this.colorAdapter.getColorItem(i);
+                TextAddDialogActivity.this.colorAdapter.setSelectedPosition(i);
+                TextAddDialogActivity.this.previewText.setTextColor(colorItem.getColor());
+                TextAddDialogActivity.this.textColor = colorItem.getColor();
+            }
+        });
+
+        this.opacitySeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+
+
+            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+                TextAddDialogActivity.this.alpha = ((float) i) / 10.0f;
+                TextAddDialogActivity.this.applyTextStyle();
+            }
+
+
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+
+        this.sizeSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+
+
+            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+                // Converts the _11sdp dimension from px to dp and truncates it. For example, 16.5
+                // px at density 1.5 gives 11. The text size is that value plus progress, so
+                // progress 20 gives 31 sp.
+                TextAddDialogActivity.this.sizeOffset = (float) ((int) (TextAddDialogActivity.this.getResources().getDimension(R.dimen._11sdp) / TextAddDialogActivity.this.getResources().getDisplayMetrics().density));
+                TextAddDialogActivity.this.textSize = (int) (TextAddDialogActivity.this.sizeOffset + ((float) i));
+                TextAddDialogActivity.this.applyTextStyle();
+            }
+
+
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+    }
+
+    /**
+     * The last tapped tab button. It stays null until the first tap.
+     */
+    View selectedTool = null;
+}

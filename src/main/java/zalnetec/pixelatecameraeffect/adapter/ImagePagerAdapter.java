@@ -1,0 +1,50 @@
+package zalnetec.pixelatecameraeffect.adapter;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import zalnetec.pixelatecameraeffect.activity.ZoomImageView;
+import zalnetec.pixelatecameraeffect.pixeleffect.photoeditor.photoeffect.R;
+
+import java.util.List;
+
+public class ImagePagerAdapter extends PagerAdapter {
+
+    private List<String> paths   = null;
+    private Context      context = null;
+
+    public ImagePagerAdapter(Context context, List<String> paths) {
+        this.paths = paths;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return paths != null ? paths.size() : 0;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = LayoutInflater.from(context).inflate(R.layout.viewpager_item, container, false);
+
+        ZoomImageView imageView = (ZoomImageView) view.findViewById(R.id.imageView);
+        imageView.setImageBitmap(BitmapFactory.decodeFile(paths.get(position)));
+
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view.equals(object);
+    }
+}

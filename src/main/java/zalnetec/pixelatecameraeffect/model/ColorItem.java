@@ -1,0 +1,21 @@
+package zalnetec.pixelatecameraeffect.model;
+
+/**
+ * Grid colour entry: the colour as an int plus a label.
+ */
+public class ColorItem {
+    private int color;
+    private String text;
+
+    public int getColor() {
+        return this.color;
+    }
+
+    public void setColor(int color2) {
+        this.color = color2;
+    }
+
+    public void setText(String str) {
+        this.text = str;
+    }
+}
