@@ -101,7 +101,7 @@ public class CreationsActivity extends android.support.v7.a.b implements ViewPag
         builder.b().show();
     }
 
-	public File getSaveDirectory(Context context)
+	public static File getSaveDirectory(Context context)
  {
 
 		File outputDir = null;

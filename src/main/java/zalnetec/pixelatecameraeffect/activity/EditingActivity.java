@@ -20,10 +20,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import zalnetec.pixelatecameraeffect.adapter.FrameAdapter;
-import zalnetec.pixelatecameraeffect.utils.BitmapSaver;
+import zalnetec.pixelatecameraeffect.util.BitmapSaver;
 import zalnetec.pixelatecameraeffect.utils.DisplayUtils;
 import zalnetec.pixelatecameraeffect.utils.EffectResources;
-import zalnetec.pixelatecameraeffect.views.StickerView;
+import zalnetec.pixelatecameraeffect.widget.StickerView;
 import zalnetec.pixelatecameraeffect.effect.PixelateEffect;
 import zalnetec.pixelatecameraeffect.ads.AdManager;
 import zalnetec.pixelatecameraeffect.pixeleffect.photoeditor.photoeffect.R;
@@ -161,7 +161,7 @@ public class EditingActivity extends Activity implements View.OnClickListener,
                 if (currentSticker != null)
                     currentSticker.setInEdit(false);
                 ((MyApp) getApplication()).editedBitmap = BitmapSaver
-                        .createBitmap(rlPhoto);
+                        .getBitmapFromView(rlPhoto);
                 startActivity(new Intent(this, SaveShareActivity.class));
                 break;
             case 5:
@@ -300,14 +300,14 @@ public class EditingActivity extends Activity implements View.OnClickListener,
         }
 
         @Override
-        public void onActivate(StickerView stickerView) {
+        public void onTouched(StickerView stickerView) {
             currentSticker.setInEdit(false);
             currentSticker = stickerView;
             currentSticker.setInEdit(true);
         }
 
         @Override
-        public void indexOfSticker(StickerView stickerView) {
+        public void onBringToFront(StickerView stickerView) {
             mStickerViews.indexOf(stickerView);
         }
     }

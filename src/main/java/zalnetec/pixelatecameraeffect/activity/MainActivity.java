@@ -30,14 +30,13 @@ import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.r;
-import com.b.a.y;
-import com.crosspromo.client.PromoClient;
-import com.crosspromo.model.AdStatus;
-import com.crosspromo.model.BannerApp;
-import com.crosspromo.model.MoreApp;
-import com.crosspromo.model.PromoApp;
-import com.crosspromo.model.PromoAppList;
+import com.imageloader.core.ImageLoader;
+import com.imageloader.core.ImageTarget;
+import com.sollalor.model.AdGroup;
+import com.sollalor.model.AdItem;
+import com.sollalor.model.AppInfo;
+import com.sollalor.model.CampaignInfo;
+import com.sollalor.model.RevenueAd;
 
 import zalnetec.pixelatecameraeffect.ads.AdManager;
 import zalnetec.pixelatecameraeffect.ads.AdRevenuePrefs;
@@ -45,7 +44,6 @@ import zalnetec.pixelatecameraeffect.ads.AdUtils;
 import zalnetec.pixelatecameraeffect.ads.ExitAdDialog;
 import zalnetec.pixelatecameraeffect.pixeleffect.photoeditor.photoeffect.R;
 import zalnetec.pixelatecameraeffect.util.BitmapSaver;
-import zalnetec.pixelatecameraeffect.util.BitmapScaler;
 import zalnetec.pixelatecameraeffect.util.PermissionUtils;
 
 import java.io.BufferedInputStream;
@@ -64,12 +62,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
     RelativeLayout rootLayout;
     ImageView icon1Image, icon2Image, icon3Image, icon4Image, icon5Image, icon6Image;
     TextView icon1Label, icon2Label, icon3Label, icon4Label, icon5Label, icon6Label;
-    ArrayList<PromoApp> appList;
-    ArrayList<BannerApp> slideList = null;
-    static public ArrayList<MoreApp> moreAppList = null;
+    ArrayList<AdItem> appList;
+    ArrayList<AppInfo> slideList = null;
+    static public ArrayList<CampaignInfo> moreAppList = null;
     LinearLayout buttonAdLayout;
     TextView nameText;
-    public static PromoClient adManager;
+    public static com.sollalor.core.AdManager adManager;
     ImageView mainImage;
     int slideIndex = 0;
     int slideDelay = 3000;
@@ -82,21 +80,21 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
         int index = random.nextInt(6);
 
         if (appList.size() > j) {
-            String url = "http://www.appvendor.example/APICall/GetImageData.aspx?ImageName=" + appList.get(j).getImageName() + "&Type=Exit";
+            String url = "http://www.appvendor.example/APICall/GetImageData.aspx?ImageName=" + appList.get(j).getIcon() + "&Type=Exit";
 
-            r.a(this)
-                    .a(url)
-                    .a(new y() {
+            ImageLoader.with(this)
+                    .load(url)
+                    .into(new ImageTarget() {
                         @Override
-                        public void a(Bitmap bitmap, r.d from) {
+                        public void onBitmapLoaded(Bitmap bitmap, ImageLoader.Source from) {
                             if (bitmap != null) {
-                                Bitmap scaleBmp = BitmapScaler.scale(bitmap, MainActivity.this, 1080);
+                                Bitmap scaleBmp = BitmapSaver.scaleBitmap(bitmap, MainActivity.this, 1080);
                                 icon.setImageBitmap(scaleBmp);
                             }
                         }
 
                         @Override
-                        public void a() {
+                        public void onLoadFailed() {
                         }
                     });
 
@@ -114,7 +112,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
                 public void onClick(View v) {
 
                     int selectedIndex = Integer.parseInt(v.getTag().toString());
-                    String value = appList.get(selectedIndex).getPackageName();
+                    String value = appList.get(selectedIndex).getPackage();
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + value)));
@@ -164,16 +162,16 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
         icon5Label = (TextView) findViewById(R.id.txt_icon_5);
         icon6Label = (TextView) findViewById(R.id.txt_icon_6);
 
-        adManager = new PromoClient(this, new PromoClient.Listener() {
+        adManager = new com.sollalor.core.AdManager(this, new com.sollalor.core.AdManager.AdCallback() {
             @Override
-            public void onError(String message) {
+            public void onMessage(String message) {
             }
 
             @Override
-            public void onAppsLoaded(String packageName, PromoAppList itemList, String type) {
+            public void onGroupAdsLoaded(String packageName, AdGroup itemList, String type) {
 
                 if (itemList != null) {
-                    appList = itemList.getApps();
+                    appList = itemList.getAds();
 
                     if (appList != null && appList.size() > 0) {
                         findViewById(R.id.ll_main_screen_ads).setVisibility(View.VISIBLE);
@@ -189,7 +187,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
             }
 
             @Override
-            public void onBannersLoaded(final String id, ArrayList<BannerApp> list) {
+            public void onAppListLoaded(final String id, ArrayList<AppInfo> list) {
                 slideList = list;
                 if (slideList != null && slideList.size() > 0) {
                     slideIndex = random.nextInt(slideList.size());
@@ -198,9 +196,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
             }
 
             @Override
-            public void onAdStatusLoaded(String userEmailId, ArrayList<AdStatus> couponList) {
+            public void onRevenueAdsLoaded(String userEmailId, ArrayList<RevenueAd> couponList) {
                 final AdRevenuePrefs prefs = AdRevenuePrefs.getInstance(MainActivity.this);
-                if (couponList.get(0).getStatus().equals("0")) {
+                if (couponList.get(0).getRevenueAd().equals("0")) {
                     prefs.setRevenueAdEnabled(false);
                 } else {
                     prefs.setRevenueAdEnabled(true);
@@ -208,23 +206,23 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
             }
 
             @Override
-            public void onStatusChanged(boolean status) {
+            public void onFirstTimeChecked(boolean status) {
 
             }
 
             @Override
-            public void onMessage(String appId, String emailId) {
+            public void onFavourite(String appId, String emailId) {
             }
 
             @Override
-            public void onMoreAppsLoaded(String email, ArrayList<MoreApp> appList, String country) {
+            public void onCampaignsLoaded(String email, ArrayList<CampaignInfo> appList, String country) {
                 moreAppList = appList;
             }
         });
-        adManager.requestApps(getResources().getString(R.string.las_app_id));
-        adManager.requestBanners(getResources().getString(R.string.las_app_id));
-        adManager.requestAdStatus(getResources().getString(R.string.las_app_id));
-        adManager.requestGroupCampaign(getResources().getString(R.string.las_groupcamp_id));
+        adManager.openApp(getResources().getString(R.string.las_app_id));
+        adManager.fetchExitAd(getResources().getString(R.string.las_app_id));
+        adManager.fetchAppDetail(getResources().getString(R.string.las_app_id));
+        adManager.fetchGroupAds(getResources().getString(R.string.las_groupcamp_id));
     }
 
     /**
@@ -261,6 +259,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
                 if (slideCount == 5) {
                     slideDelay = 10000;
                 }
+                slideIndex = (slideIndex + 1) % slideList.size();
                 showSlide();
             }
             slideHandler.postDelayed(this, slideDelay);
@@ -268,13 +267,13 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
     };
 
     private void showSlide() {
-        String url = "http://www.appvendor.example/APICall/GetImageData.aspx?ImageName=" + slideList.get(slideIndex).getImageName() + "&Type=Exit";
+        String url = "http://www.appvendor.example/APICall/GetImageData.aspx?ImageName=" + slideList.get(slideIndex).getIcon() + "&Type=Exit";
 
-        r.a(this)
-                .a(url)
-                .a(new y() {
+        ImageLoader.with(this)
+                .load(url)
+                .into(new ImageTarget() {
                     @Override
-                    public void a(Bitmap bitmap, r.d from) {
+                    public void onBitmapLoaded(Bitmap bitmap, ImageLoader.Source from) {
                         if (bitmap != null) {
                             Bitmap scaleBmp = BitmapSaver.scaleBitmap(bitmap, MainActivity.this, 2160);
                             mainImage.setImageBitmap(scaleBmp);
@@ -282,7 +281,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
                     }
 
                     @Override
-                    public void a() {
+                    public void onLoadFailed() {
                     }
                 });
         if (!nameText.getText().toString().equals(slideList.get(slideIndex).getName())) {
@@ -458,6 +457,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
                     pickImage();
                 }
                 break;
+            case 1:
+                startActivity(new Intent(this, CreationsActivity.class));
+                break;
             default:
                 break;
         }
@@ -536,10 +538,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
             @Override
             public void onClick(View v) {
 
-                final String packageName = slideList.get(slideIndex).getId();
-                adManager.trackClick(getResources().getString(R.string.las_app_id), packageName, "Exit");
+                final String packageName = slideList.get(slideIndex).getAppId();
+                adManager.reportAdHit(getResources().getString(R.string.las_app_id), packageName, "Exit");
 
-                final String value = slideList.get(slideIndex).getPackageName();
+                final String value = slideList.get(slideIndex).getPackage();
 
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW,

@@ -8,4 +8,5 @@ public class MyApp extends Application {
     public Bitmap selectedBitmap = null;
     public Bitmap backgroundBitmap = null;
     public Bitmap previewBitmap = null;
+    public Bitmap editedBitmap = null;
 }

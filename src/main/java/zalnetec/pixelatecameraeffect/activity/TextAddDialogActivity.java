@@ -23,8 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import zalnetec.pixelatecameraeffect.adapter.ColorAdapter;
-import zalnetec.pixelatecameraeffect.utils.ActivityHelper;
-import zalnetec.pixelatecameraeffect.utils.BitmapSaver;
+import zalnetec.pixelatecameraeffect.util.ActivityHelper;
+import zalnetec.pixelatecameraeffect.util.BitmapSaver;
 import zalnetec.pixelatecameraeffect.utils.EffectResources;
 import zalnetec.pixelatecameraeffect.model.ColorItem;
 import zalnetec.pixelatecameraeffect.pixeleffect.photoeditor.photoeffect.R;
@@ -256,9 +256,9 @@ public class TextAddDialogActivity extends Activity implements OnClickListener {
 
         ArrayList<ColorItem> arrayList = new ArrayList();
         for (i = 0; i < EffectResources.colors.length; i++) {
-            // Strips a leading "#" and parses the rest as base 16, so "#FF0000" becomes 16711680.
-            // Every entry must fit in a signed int, or parseInt throws NumberFormatException.
-            arrayList.add(createColorItem("" + i, Integer.parseInt(String.valueOf(EffectResources.colors[i]).replaceFirst("#", ""), 16), ""));
+            // Strips a leading "#", parses the rest as base 16 and makes it opaque, so "#FF0000"
+            // becomes 0xFFFF0000. Every entry must fit in a signed int, or parseInt throws.
+            arrayList.add(createColorItem("" + i, 0xFF000000 | Integer.parseInt(String.valueOf(EffectResources.colors[i]).replaceFirst("#", ""), 16), ""));
         }
         this.colorAdapter = new ColorAdapter(this);
         this.colorAdapter.setColors(arrayList);

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.moreapps.model.AppInfo;
+import com.sollalor.model.AdItem;
 
 import java.util.ArrayList;
 
 public class AdUtils {
 
-    public static ArrayList<AppInfo> filterOtherApps(Context context, ArrayList<AppInfo> apps) {
-        ArrayList<AppInfo> result = new ArrayList<>();
+    public static ArrayList<AdItem> filterOtherApps(Context context, ArrayList<AdItem> apps) {
+        ArrayList<AdItem> result = new ArrayList<>();
         String ignore = context.getPackageName();
-        for (AppInfo rowItem : apps
+        for (AdItem rowItem : apps
                 ) {
-            if (!rowItem.getPackageName().equals(ignore))
+            if (!rowItem.getPackage().equals(ignore))
                 result.add(rowItem);
         }
         return result;
@@ -26,9 +26,9 @@ public class AdUtils {
             String installerPackageName = context.getPackageManager()
                     .getInstallerPackageName(context.getPackageName());
             Log.e("installer: ",installerPackageName + "");
-            // The installer is only logged; the result is true either way.
             if (TextUtils.isEmpty(installerPackageName)
                     || !installerPackageName.contains("com.android.vending")) {
+                return false;
             }
         } catch (Throwable e) {
         }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.imageloader.core.ImageLoader;
 import com.imageloader.core.ImageTarget;
-import com.moreapps.model.ExitApp;
+import com.sollalor.model.AppInfo;
 
 import zalnetec.pixelatecameraeffect.activity.MainActivity;
 import zalnetec.pixelatecameraeffect.pixeleffect.photoeditor.photoeffect.R;
@@ -28,10 +28,10 @@ import zalnetec.pixelatecameraeffect.pixeleffect.photoeditor.photoeffect.R;
 import java.util.ArrayList;
 
 public class ExitAdDialog extends Dialog {
-    ArrayList<ExitApp> apps;
+    ArrayList<AppInfo> apps;
     Activity activity;
 
-    public ExitAdDialog(Activity activity, Context context, ArrayList<ExitApp> apps) {
+    public ExitAdDialog(Activity activity, Context context, ArrayList<AppInfo> apps) {
         super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         this.activity = activity;
         this.apps = apps;
@@ -96,7 +96,7 @@ public class ExitAdDialog extends Dialog {
             return apps.size();
         }
 
-        public ExitApp getApp(int i) {
+        public AppInfo getApp(int i) {
             return apps.get(i);
         }
 
@@ -116,10 +116,10 @@ public class ExitAdDialog extends Dialog {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View convertView = new View(context);
             v = inflater.inflate(R.layout.zalnetec_dialog_exit_grid_item, null);
-            ExitApp rowItem = getApp(pos);
+            AppInfo rowItem = getApp(pos);
             LinearLayout ll_app_item = v.findViewById(R.id.ll_app_item);
             ImageView img_banner = v.findViewById(R.id.img_banner);
-            String bannerPath = "http://www.appvendor.example/APICall/GetImageData.aspx?ImageName=" + rowItem.getImageName() + "&Type=Exit";
+            String bannerPath = "http://www.appvendor.example/APICall/GetImageData.aspx?ImageName=" + rowItem.getIcon() + "&Type=Exit";
             ImageLoader.with(getContext()).load(bannerPath).into(new ImageTarget() {
                 @Override
                 public void onLoadFailed() {
@@ -139,9 +139,9 @@ public class ExitAdDialog extends Dialog {
             ll_app_item.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View v) {
                     int position = Integer.parseInt(v.getTag().toString());
-                    String id = apps.get(position).getId();
-                    MainActivity.adManager.trackAppClick(getContext().getResources().getString(R.string.las_app_id), id, "Exit");
-                    String Package = apps.get(position).getPackageName();
+                    String id = apps.get(position).getAppId();
+                    MainActivity.adManager.reportAdHit(getContext().getResources().getString(R.string.las_app_id), id, "Exit");
+                    String Package = apps.get(position).getPackage();
                     try {
                         getContext().startActivity(new android.content.Intent("android.intent.action.VIEW", android.net.Uri.parse("market://details?id=" + Package)));
 

@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK: an ad error.
+package com.facebook.ads;
+
+public class c {
+}
