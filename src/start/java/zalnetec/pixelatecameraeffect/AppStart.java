@@ -42,10 +42,10 @@ public class AppStart {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ImageView icon = activity.findViewById(R.id.img_icon_6);
-        Waits.until(() -> icon.getDrawable() instanceof BitmapDrawable);
+        TestSupport.waitUntil(() -> icon.getDrawable() instanceof BitmapDrawable);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         ImageView slide = activity.findViewById(R.id.img_icon);
-        Waits.until(() -> slide.getDrawable() instanceof BitmapDrawable);
+        TestSupport.waitUntil(() -> slide.getDrawable() instanceof BitmapDrawable);
 
         View root = activity.getWindow().getDecorView();
         System.out.println("Main screen:");

@@ -1,0 +1,222 @@
+package zalnetec.pixelatecameraeffect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static zalnetec.pixelatecameraeffect.TestSupport.offline;
+import static zalnetec.pixelatecameraeffect.TestSupport.picture;
+import static zalnetec.pixelatecameraeffect.TestSupport.storeInstall;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import zalnetec.pixelatecameraeffect.CropClasses.CropperView;
+import zalnetec.pixelatecameraeffect.activity.CropPicActivity;
+import zalnetec.pixelatecameraeffect.activity.EditingActivity;
+import zalnetec.pixelatecameraeffect.activity.MainActivity;
+import zalnetec.pixelatecameraeffect.activity.MyApp;
+import zalnetec.pixelatecameraeffect.activity.TextAddDialogActivity;
+import zalnetec.pixelatecameraeffect.pixeleffect.photoeditor.photoeffect.R;
+import zalnetec.pixelatecameraeffect.util.BitmapSaver;
+import zalnetec.pixelatecameraeffect.util.PermissionUtils;
+import zalnetec.pixelatecameraeffect.widget.StickerView;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoPathTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+    MyApp app;
+
+    @Before
+    public void setUp() {
+        offline();
+        app = (MyApp) RuntimeEnvironment.getApplication();
+    }
+
+    private static boolean shows(Activity activity, int resId) {
+        return hasText(activity.getWindow().getDecorView(), activity.getString(resId));
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
+        touch(view, MotionEvent.ACTION_MOVE, toX, toY);
+        touch(view, MotionEvent.ACTION_UP, toX, toY);
+    }
+
+    private static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    private static void pickGridItem(int position) {
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.grid_arrays);
+        grid.performItemClick(null, position, position);
+    }
+
+    @Test
+    public void startAsksForStorageWithRationaleAndReportsDenial() {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        MainActivity activity = open(MainActivity.class);
+        activity.findViewById(R.id.btn_start).performClick();
+        assertTrue(shows(activity, R.string.permission_contacts_rationale));
+
+        findButton(activity.getWindow().getDecorView(), activity.getString(R.string.ok)).performClick();
+        assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        activity.onRequestPermissionsResult(3, PermissionUtils.STORAGE_PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertTrue(shows(activity, R.string.permissions_not_granted));
+    }
+
+    private static View findButton(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findButton(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void grantedStartPicksPhotoIntoCropScreen() throws Exception {
+        MainActivity activity = open(MainActivity.class);
+        activity.findViewById(R.id.btn_start).performClick();
+        assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
+        activity.onRequestPermissionsResult(3, PermissionUtils.STORAGE_PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        File photo = temp.newFile("photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture(40, 20).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(40, app.selectedBitmap.getWidth());
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CropPicActivity.class.getName(), crop.getComponent().getClassName());
+    }
+
+    @Test
+    public void cropRotatesThenDoneEditsTheFramedSquareAndSkipTheWholePicture() {
+        storeInstall();
+        app.selectedBitmap = picture(200, 100);
+        CropPicActivity activity = open(CropPicActivity.class);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.adViewContainer)).getChildCount());
+        CropperView cropper = activity.findViewById(R.id.img);
+        assertEquals(Color.RED, cropper.getCroppedBitmap().getPixel(10, 80));
+
+        // The third action goes through the interstitial, then proceeds.
+        activity.findViewById(R.id.btn_rotate_right).performClick();
+        activity.findViewById(R.id.btn_rotate_left).performClick();
+        activity.findViewById(R.id.btn_rotate_right).performClick();
+        Bitmap square = cropper.getCroppedBitmap();
+        assertEquals(square.getWidth(), square.getHeight());
+        assertEquals("red turned to the top", Color.RED, square.getPixel(80, 10));
+        assertEquals(Color.BLUE, square.getPixel(80, square.getHeight() - 10));
+
+        activity.findViewById(R.id.btn_done).performClick();
+        assertEquals(EditingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(square.getWidth(), app.selectedBitmap.getWidth());
+        assertEquals(square.getWidth(), app.selectedBitmap.getHeight());
+
+        Bitmap whole = picture(200, 100);
+        app.selectedBitmap = whole;
+        activity.findViewById(R.id.btn_skip).performClick();
+        assertEquals(EditingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(whole == app.selectedBitmap);
+        activity.findViewById(R.id.btn_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static boolean isRed(int color) {
+        return Color.red(color) > 200 && Color.green(color) < 40 && Color.blue(color) < 40;
+    }
+
+    private static Bitmap shown(EditingActivity activity) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.img_pixel)).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void editorPixelatesAndShapeGridAndSizeBarChangeIt() {
+        Bitmap red = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        app.selectedBitmap = red;
+        EditingActivity activity = open(EditingActivity.class);
+        Bitmap squares = shown(activity);
+        int block = squares.getWidth() / 80;
+        assertTrue(isRed(squares.getPixel(0, 0)));
+
+        activity.findViewById(R.id.btn_pixelate).performClick();
+        pickGridItem(1);
+        Bitmap circles = shown(activity);
+        assertEquals("a circle leaves the block's corner dark", Color.BLACK, circles.getPixel(0, 0));
+        assertTrue(isRed(circles.getPixel(block / 2, block / 2)));
+
+        activity.findViewById(R.id.btn_size).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_size).getVisibility());
+        SeekBar size = activity.findViewById(R.id.seekbar_size);
+        size.setProgress(size.getMax());
+        shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
+        assertNotEquals("the block count follows the size", circles.getWidth(), shown(activity).getWidth());
+    }
+}
