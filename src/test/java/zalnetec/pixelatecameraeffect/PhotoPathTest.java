@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -218,5 +219,107 @@ public class PhotoPathTest {
         size.setProgress(size.getMax());
         shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
         assertNotEquals("the block count follows the size", circles.getWidth(), shown(activity).getWidth());
+    }
+
+    /** The triangle sticker's colour. */
+    private static boolean isAmber(int color) {
+        return Color.red(color) > 200 && Color.green(color) > 150 && Color.green(color) < 210 && Color.blue(color) < 60;
+    }
+
+    private static int amberPixels(View view) {
+        Bitmap shot = BitmapSaver.getBitmapFromView(view);
+        int count = 0;
+        for (int x = 0; x < shot.getWidth(); x++) {
+            for (int y = 0; y < shot.getHeight(); y++) {
+                count += isAmber(shot.getPixel(x, y)) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    private static int pixel(View view, int x, int y) {
+        return BitmapSaver.getBitmapFromView(view).getPixel(x, y);
+    }
+
+    @Test
+    public void stickersAddMoveFlipResizeComeToFrontAndDelete() {
+        Bitmap white = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        app.selectedBitmap = white;
+        EditingActivity activity = open(EditingActivity.class);
+        ViewGroup photo = activity.findViewById(R.id.rl_photo);
+        assertEquals(320, photo.getWidth());
+        activity.findViewById(R.id.btn_stickers).performClick();
+        pickGridItem(3);
+        activity.findViewById(R.id.btn_stickers).performClick();
+        pickGridItem(0);
+        StickerView triangle = (StickerView) photo.getChildAt(1);
+        StickerView circle = (StickerView) photo.getChildAt(2);
+
+        // Both sit as 180 px squares from (70, 70) to (250, 250), handles on the corners.
+        shadowOf(Looper.getMainLooper()).idle();
+        BitmapSaver.getBitmapFromView(photo);
+        touch(triangle, MotionEvent.ACTION_DOWN, 70, 70);
+        assertTrue(photo.getChildAt(2) == triangle);
+        touch(circle, MotionEvent.ACTION_DOWN, 250, 70);
+        assertEquals(2, photo.getChildCount());
+
+        assertTrue(isAmber(pixel(photo, 75, 100)));
+        assertTrue(!isAmber(pixel(photo, 245, 100)));
+        touch(triangle, MotionEvent.ACTION_DOWN, 70, 250);
+        assertTrue("flipped", isAmber(pixel(photo, 245, 100)));
+        assertTrue(!isAmber(pixel(photo, 75, 100)));
+
+        assertTrue(!isAmber(pixel(photo, 265, 160)));
+        drag(triangle, 160, 160, 190, 160);
+        assertTrue("moved right", isAmber(pixel(photo, 265, 160)));
+
+        int before = amberPixels(photo);
+        // Mirrored, the resize handle sits at the bottom-left corner.
+        drag(triangle, 100, 250, 60, 290);
+        assertTrue("resized", amberPixels(photo) > before * 3 / 2);
+    }
+
+    @Test
+    public void textScreenAddsStyledTextAsStickerAndRefusesEmptyText() {
+        app.selectedBitmap = picture(100, 100);
+        EditingActivity editor = open(EditingActivity.class);
+        editor.findViewById(R.id.btn_text).performClick();
+        Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(TextAddDialogActivity.class.getName(), request.getComponent().getClassName());
+
+        TextAddDialogActivity text = open(TextAddDialogActivity.class);
+        EditText preview = text.findViewById(R.id.text_preview);
+        text.findViewById(R.id.text_done).performClick();
+        assertEquals("Please, enter the text", ShadowToast.getTextOfLatestToast());
+        assertTrue(!text.isFinishing());
+
+        preview.setText("Hi");
+        text.findViewById(R.id.text_color).performClick();
+        assertEquals(View.VISIBLE, text.findViewById(R.id.rl_text_color).getVisibility());
+        GridView colors = text.findViewById(R.id.grid_colors);
+        colors.performItemClick(null, 2, 2);
+        assertEquals("opaque", 0xFFF44336, preview.getCurrentTextColor());
+        ((SeekBar) text.findViewById(R.id.seekbar_opacity)).setProgress(5);
+        assertEquals(0.5f, preview.getAlpha(), 0.001f);
+        text.findViewById(R.id.text_style).performClick();
+        GridView fonts = text.findViewById(R.id.text_grid);
+        android.graphics.Typeface first = preview.getTypeface();
+        fonts.getAdapter().getView(2, null, fonts).findViewById(R.id.grid_text).performClick();
+        assertNotEquals(first, preview.getTypeface());
+        ((SeekBar) text.findViewById(R.id.seekbar_size)).setProgress(20);
+        assertEquals(31 * text.getResources().getDisplayMetrics().scaledDensity, preview.getTextSize(), 0.5f);
+
+        text.findViewById(R.id.text_done).performClick();
+        Intent result = shadowOf(text).getResultIntent();
+        assertTrue(new File(result.getStringExtra("ImagePath")).isFile());
+        shadowOf(editor).receiveResult(request, 2, result);
+        ViewGroup photo = editor.findViewById(R.id.rl_photo);
+        assertEquals(2, photo.getChildCount());
+
+        TextAddDialogActivity cancelled = open(TextAddDialogActivity.class);
+        cancelled.onBackPressed();
+        shadowOf(editor).receiveResult(request, 2, shadowOf(cancelled).getResultIntent());
+        assertEquals(2, photo.getChildCount());
     }
 }
