@@ -35,8 +35,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        AdServer server = new AdServer(new File("stubs/adserver/data"));
-        server.useAsProxy();
+        AdServer server = TestSupport.adServer();
         Application app = RuntimeEnvironment.getApplication();
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
 

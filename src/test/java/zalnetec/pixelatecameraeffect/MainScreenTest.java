@@ -56,8 +56,7 @@ public class MainScreenTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new AdServer(new File("stubs/adserver/data"));
-        server.useAsProxy();
+        server = TestSupport.adServer();
     }
 
     @AfterClass

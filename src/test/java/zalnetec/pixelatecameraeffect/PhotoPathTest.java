@@ -193,16 +193,19 @@ public class PhotoPathTest {
         return Color.red(color) > 200 && Color.green(color) < 40 && Color.blue(color) < 40;
     }
 
+    private EditingActivity editPlain(int color) {
+        app.selectedBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        app.selectedBitmap.eraseColor(color);
+        return open(EditingActivity.class);
+    }
+
     private static Bitmap shown(EditingActivity activity) {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.img_pixel)).getDrawable()).getBitmap();
     }
 
     @Test
     public void editorPixelatesAndShapeGridAndSizeBarChangeIt() {
-        Bitmap red = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        app.selectedBitmap = red;
-        EditingActivity activity = open(EditingActivity.class);
+        EditingActivity activity = editPlain(Color.RED);
         Bitmap squares = shown(activity);
         int block = squares.getWidth() / 80;
         assertTrue(isRed(squares.getPixel(0, 0)));
@@ -243,10 +246,7 @@ public class PhotoPathTest {
 
     @Test
     public void stickersAddMoveFlipResizeComeToFrontAndDelete() {
-        Bitmap white = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        white.eraseColor(Color.WHITE);
-        app.selectedBitmap = white;
-        EditingActivity activity = open(EditingActivity.class);
+        EditingActivity activity = editPlain(Color.WHITE);
         ViewGroup photo = activity.findViewById(R.id.rl_photo);
         assertEquals(320, photo.getWidth());
         activity.findViewById(R.id.btn_stickers).performClick();

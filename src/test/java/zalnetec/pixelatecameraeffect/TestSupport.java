@@ -12,7 +12,11 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import adserver.AdServer;
 
 public final class TestSupport {
 
@@ -33,6 +37,13 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts the ad-server stand-in on its data files and points the proxy setting at it. */
+    public static AdServer adServer() throws IOException {
+        AdServer server = new AdServer(new File("stubs/adserver/data"));
+        server.useAsProxy();
+        return server;
     }
 
     /** Installed from the store, so revenue ads show. */
