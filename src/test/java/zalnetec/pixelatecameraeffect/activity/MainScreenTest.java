@@ -1,4 +1,4 @@
-package zalnetec.pixelatecameraeffect;
+package zalnetec.pixelatecameraeffect.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adserver.AdServer;
-import zalnetec.pixelatecameraeffect.activity.MainActivity;
+import zalnetec.pixelatecameraeffect.TestSupport;
 import zalnetec.pixelatecameraeffect.ads.AdRevenuePrefs;
 import zalnetec.pixelatecameraeffect.pixeleffect.photoeditor.photoeffect.R;
 
@@ -126,8 +126,7 @@ public class MainScreenTest {
     public void bannerRotatesThroughExitAppsAndTapReportsHit() {
         MainActivity activity = launch();
         TextView name = activity.findViewById(R.id.txt_name);
-        waitUntil(() -> count("GetExitAdDetail.aspx") > 0 && name.getText().length() == 0
-                && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
+        waitUntil(() -> activity.slideList != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         String shown = name.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -195,8 +194,7 @@ public class MainScreenTest {
     @Test
     public void backShowsExitDialogWithExitApps() {
         MainActivity activity = launch();
-        waitUntil(() -> count("GetExitAdDetail.aspx") > 0
-                && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
+        waitUntil(() -> activity.slideList != null);
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_ad_list).getVisibility());
