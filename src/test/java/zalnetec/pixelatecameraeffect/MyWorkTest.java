@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zalnetec.pixelatecameraeffect.TestSupport.offline;
 import static zalnetec.pixelatecameraeffect.TestSupport.picture;
+import static zalnetec.pixelatecameraeffect.TestSupport.touch;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -14,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -110,9 +110,8 @@ public class MyWorkTest {
         ViewPager pager = activity.findViewById(R.id.viewpager);
         assertEquals(10, shownWidth(pager));
 
-        long now = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 100, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, 100, 0));
+        touch(pager, MotionEvent.ACTION_DOWN, 300, 100);
+        touch(pager, MotionEvent.ACTION_UP, 50, 100);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(20, shownWidth(pager));
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));

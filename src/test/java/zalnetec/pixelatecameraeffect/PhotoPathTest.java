@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static zalnetec.pixelatecameraeffect.TestSupport.offline;
 import static zalnetec.pixelatecameraeffect.TestSupport.picture;
 import static zalnetec.pixelatecameraeffect.TestSupport.storeInstall;
+import static zalnetec.pixelatecameraeffect.TestSupport.touch;
 
 import android.Manifest;
 import android.app.Activity;
@@ -19,7 +20,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,24 +68,7 @@ public class PhotoPathTest {
     }
 
     private static boolean shows(Activity activity, int resId) {
-        return hasText(activity.getWindow().getDecorView(), activity.getString(resId));
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        return findText(activity.getWindow().getDecorView(), activity.getString(resId)) != null;
     }
 
     private static void drag(View view, float fromX, float fromY, float toX, float toY) {
@@ -111,7 +94,7 @@ public class PhotoPathTest {
         activity.findViewById(R.id.btn_start).performClick();
         assertTrue(shows(activity, R.string.permission_contacts_rationale));
 
-        findButton(activity.getWindow().getDecorView(), activity.getString(R.string.ok)).performClick();
+        findText(activity.getWindow().getDecorView(), activity.getString(R.string.ok)).performClick();
         assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         activity.onRequestPermissionsResult(3, PermissionUtils.STORAGE_PERMISSIONS,
@@ -119,12 +102,12 @@ public class PhotoPathTest {
         assertTrue(shows(activity, R.string.permissions_not_granted));
     }
 
-    private static View findButton(View view, String text) {
+    private static View findText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findButton(((ViewGroup) view).getChildAt(i), text);
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;
             }

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static zalnetec.pixelatecameraeffect.TestSupport.picture;
+import static zalnetec.pixelatecameraeffect.TestSupport.touch;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import org.junit.Test;
@@ -67,11 +67,10 @@ public class RulesTest {
         assertEquals(Color.RED, middle.getPixel(0, 50));
         assertEquals(Color.BLUE, middle.getPixel(99, 50));
 
-        long now = SystemClock.uptimeMillis();
-        cropper.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 75, 25, 0));
-        cropper.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 25, 0));
+        touch(cropper, MotionEvent.ACTION_DOWN, 75, 25);
+        touch(cropper, MotionEvent.ACTION_MOVE, 0, 25);
         assertEquals("dragged to the left edge", Color.RED, cropper.getCroppedBitmap().getPixel(99, 50));
-        cropper.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 500, 25, 0));
+        touch(cropper, MotionEvent.ACTION_MOVE, 500, 25);
         Bitmap right = cropper.getCroppedBitmap();
         assertEquals("clamped at the right edge", 100, right.getWidth());
         assertEquals(Color.BLUE, right.getPixel(0, 50));
