@@ -172,6 +172,18 @@ public class PhotoPathTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void cropScreenWithoutBannerKeepsCropperBetweenTopButtonsAndSkip() {
+        app.selectedBitmap = picture(300, 200);
+        CropPicActivity activity = open(CropPicActivity.class);
+        assertEquals(View.GONE, activity.findViewById(R.id.adViewContainer).getVisibility());
+        View cropper = activity.findViewById(R.id.img);
+        View skip = activity.findViewById(R.id.btn_skip);
+        assertTrue(cropper.getHeight() > 0);
+        assertTrue(cropper.getTop() >= activity.findViewById(R.id.ll_top).getBottom());
+        assertEquals(((View) skip.getParent()).getHeight(), skip.getBottom());
+    }
+
     private static boolean isRed(int color) {
         return Color.red(color) > 200 && Color.green(color) < 40 && Color.blue(color) < 40;
     }
