@@ -132,6 +132,14 @@ public class MyWorkTest {
     }
 
     @Test
+    public void myWorkShowsLargePhotoSampledDownToTheScreen() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "photo.jpg"))) {
+            picture(2400, 2400).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertEquals(600, shownWidth(openMyWork().findViewById(R.id.viewpager)));
+    }
+
+    @Test
     public void myWorkWithNoPicturesSaysSoAndCloses() {
         CreationsActivity activity = openMyWork();
         assertEquals("Image is not available", ShadowToast.getTextOfLatestToast());

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import zalnetec.pixelatecameraeffect.CropClasses.CropperView;
@@ -134,6 +135,13 @@ public class PhotoPathTest {
         }
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(40, app.selectedBitmap.getWidth());
+        // The gallery's content URI has no file path: the picture is read through the resolver.
+        Uri content = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(content, new FileInputStream(photo));
+        app.selectedBitmap = null;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(content));
+        assertEquals(40, app.selectedBitmap.getWidth());
+        shadowOf(activity).getNextStartedActivity();
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals(CropPicActivity.class.getName(), crop.getComponent().getClassName());
     }
@@ -273,6 +281,45 @@ public class PhotoPathTest {
         // Mirrored, the resize handle sits at the bottom-left corner.
         drag(triangle, 100, 250, 60, 290);
         assertTrue("resized", amberPixels(photo) > before * 3 / 2);
+    }
+
+    /** Two fingers gap pixels apart, level across the photo's centre. */
+    private static void pinch(View view, int action, float gap) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = 160 + (i == 0 ? -gap : gap) / 2;
+            at[i].y = 160;
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void turnedStickerShrinksOnPinchAndHeldFingersScaleItOnce() {
+        EditingActivity activity = editPlain(Color.WHITE);
+        ViewGroup photo = activity.findViewById(R.id.rl_photo);
+        activity.findViewById(R.id.btn_stickers).performClick();
+        pickGridItem(3);
+        StickerView triangle = (StickerView) photo.getChildAt(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        amberPixels(photo);
+        // The resize handle dragged from (250, 250) to (70, 250) turns the sticker a quarter.
+        drag(triangle, 250, 250, 70, 250);
+        int turned = amberPixels(photo);
+
+        touch(triangle, MotionEvent.ACTION_DOWN, 160, 160);
+        pinch(triangle, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100);
+        pinch(triangle, MotionEvent.ACTION_MOVE, 50);
+        int pinched = amberPixels(photo);
+        assertTrue("shrunk", pinched < turned * 0.95);
+        for (int i = 0; i < 5; i++) {
+            pinch(triangle, MotionEvent.ACTION_MOVE, 50);
+        }
+        assertEquals("held fingers", pinched, amberPixels(photo));
     }
 
     @Test

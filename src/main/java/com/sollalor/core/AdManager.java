@@ -3,6 +3,7 @@ package com.sollalor.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.sollalor.model.AdGroup;
 import com.sollalor.model.AppInfo;
@@ -208,11 +209,11 @@ public class AdManager implements ResponseCallback<String> {
 		if (NetworkUtils.isNetworkAvailable(context)) {
 			HttpTask httpTask = new HttpTask(this, 44);
 			String url = "http://www.adserver.example/APICall/HitAdsReport.aspx?TAppId="
-					+ targetAppId
+					+ Uri.encode(targetAppId)
 					+ "&HAppId="
-					+ hitAppId
+					+ Uri.encode(hitAppId)
 					+ "&Remark="
-					+ remark;
+					+ Uri.encode(remark);
 			url = url.replaceAll(" ", "%20");
 			httpTask.execute(context, url, null, false);
 		} else {
@@ -240,7 +241,7 @@ public class AdManager implements ResponseCallback<String> {
 			httpTask.execute(context, url, null, false);
 			
 		} else {
-			listener.onAppListLoaded("Network is not available.", null);
+			listener.onRevenueAdsLoaded("Network is not available.", null);
 		}
 	}
 	/** Requests group ads details */
@@ -251,7 +252,7 @@ public class AdManager implements ResponseCallback<String> {
 					+ groupCampId;
 			httpTask.execute(context, url, null, false);
 		} else {
-			listener.onAppListLoaded("Network is not available.", null);
+			listener.onGroupAdsLoaded("Network is not available.", null, "");
 		}
 	}
 }

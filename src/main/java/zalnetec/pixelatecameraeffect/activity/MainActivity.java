@@ -198,6 +198,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
             @Override
             public void onRevenueAdsLoaded(String userEmailId, ArrayList<RevenueAd> couponList) {
                 final AdRevenuePrefs prefs = AdRevenuePrefs.getInstance(MainActivity.this);
+                if (couponList == null || couponList.size() == 0) {
+                    return;
+                }
                 if (couponList.get(0).getRevenueAd().equals("0")) {
                     prefs.setRevenueAdEnabled(false);
                 } else {
@@ -391,7 +394,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
         }
     }
 
-    // Falls back to reading the URI as a URL when the media store lookup fails.
+    // Falls back to reading the URI through the content resolver, then as a URL, when the media
+    // store lookup fails.
     public Bitmap loadBitmapFromUri(Uri selectedImage, Activity activity) {
         Bitmap bitmap;
         try {
@@ -404,7 +408,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
             String filePath = cursor.getString(column_index);
             bitmap = BitmapFactory.decodeFile(filePath, new BitmapFactory.Options());
         } catch (Exception e) {
-            bitmap = loadBitmapFromUrl(selectedImage.toString());
+            try (InputStream in = activity.getContentResolver().openInputStream(selectedImage)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (Exception notResolved) {
+                bitmap = loadBitmapFromUrl(selectedImage.toString());
+            }
         }
         return bitmap;
     }
@@ -537,6 +545,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
         buttonAdLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (slideList == null || slideList.size() == 0) {
+                    return;
+                }
 
                 final String packageName = slideList.get(slideIndex).getAppId();
                 adManager.reportAdHit(getResources().getString(R.string.las_app_id), packageName, "Exit");
@@ -554,5 +565,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
             }
         });
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        slideHandler.removeCallbacks(slideTask);
+        handler.removeCallbacks(refreshRunnable);
+        super.onDestroy();
     }
 }

@@ -3,6 +3,7 @@ package zalnetec.pixelatecameraeffect.adapter;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,18 @@ public class ImagePagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.viewpager_item, container, false);
 
         ZoomImageView imageView = (ZoomImageView) view.findViewById(R.id.imageView);
-        imageView.setImageBitmap(BitmapFactory.decodeFile(paths.get(position)));
+        // Decodes at the largest power-of-two reduction that still covers the screen.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(paths.get(position), options);
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= metrics.widthPixels
+                && options.outHeight / (options.inSampleSize * 2) >= metrics.heightPixels) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        imageView.setImageBitmap(BitmapFactory.decodeFile(paths.get(position), options));
 
         container.addView(view);
         return view;

@@ -290,14 +290,14 @@ public class StickerView extends ImageView {
             this.resizeRect.right = (int) (bottomRightX + ((float) (this.resizeIconWidth / 2)));
             this.resizeRect.top = (int) (bottomRightY - ((float) (this.resizeIconHeight / 2)));
             this.resizeRect.bottom = (int) (bottomRightY + ((float) (this.resizeIconHeight / 2)));
-            this.topRect.left = (int) (topLeftX - ((float) (this.flipIconWidth / 2)));
-            this.topRect.right = (int) (topLeftX + ((float) (this.flipIconWidth / 2)));
-            this.topRect.top = (int) (topLeftY - ((float) (this.flipIconHeight / 2)));
-            this.topRect.bottom = (int) (topLeftY + ((float) (this.flipIconHeight / 2)));
-            this.flipRect.left = (int) (bottomLeftX - ((float) (this.topIconWidth / 2)));
-            this.flipRect.right = (int) (bottomLeftX + ((float) (this.topIconWidth / 2)));
-            this.flipRect.top = (int) (bottomLeftY - ((float) (this.topIconHeight / 2)));
-            this.flipRect.bottom = (int) (((float) (this.topIconHeight / 2)) + bottomLeftY);
+            this.topRect.left = (int) (topLeftX - ((float) (this.topIconWidth / 2)));
+            this.topRect.right = (int) (topLeftX + ((float) (this.topIconWidth / 2)));
+            this.topRect.top = (int) (topLeftY - ((float) (this.topIconHeight / 2)));
+            this.topRect.bottom = (int) (topLeftY + ((float) (this.topIconHeight / 2)));
+            this.flipRect.left = (int) (bottomLeftX - ((float) (this.flipIconWidth / 2)));
+            this.flipRect.right = (int) (bottomLeftX + ((float) (this.flipIconWidth / 2)));
+            this.flipRect.top = (int) (bottomLeftY - ((float) (this.flipIconHeight / 2)));
+            this.flipRect.bottom = (int) (((float) (this.flipIconHeight / 2)) + bottomLeftY);
             if (this.inEdit) {
                 canvas.drawLine(topLeftX, topLeftY, topRightX, topRightY, this.borderPaint);
                 canvas.drawLine(topRightX, topRightY, bottomRightX, bottomRightY, this.borderPaint);
@@ -373,23 +373,23 @@ public class StickerView extends ImageView {
                     float pinchDistance = getPinchDistance(event);
                     float pinchScale;
                     if (pinchDistance != 0.0f && !(pinchDistance < 20.0f)) {
-                        // The pinch is damped: factor = 1 + (d/d0 − 1)·0.09. pinchStartDistance is
-                        // fixed for the gesture. Fingers held at 300 px after starting at 200 px
-                        // apply 1.045 again on every move event.
+                        // The pinch is damped: factor = 1 + (d/d0 − 1)·0.09. pinchStartDistance
+                        // follows each applied step, so fingers moved from 200 px to 300 px apply
+                        // 1.045 once and held there apply nothing more.
                         pinchScale = (pinchDistance / this.pinchStartDistance - 1.0f) * 0.09f + 1.0f;
                     } else {
                         pinchScale = 1.0f;
                     }
-                    // The current size is the horizontal gap between the bottom-left and
-                    // bottom-right handles, over the unscaled width. A gap of 270 with a width of
-                    // 540 gives 0.5.
-                    float scaledRatio = Math.abs(this.flipRect.left - this.resizeRect.left) * pinchScale / this.baseWidth;
+                    // The current size is the distance between the bottom-left and bottom-right
+                    // handles, at any rotation, over the unscaled width. A distance of 270 with a
+                    // width of 540 gives 0.5.
+                    float scaledRatio = (float) Math.hypot(this.flipRect.left - this.resizeRect.left, this.flipRect.top - this.resizeRect.top) * pinchScale / this.baseWidth;
                     // At a limit, only further growth past it is blocked. Scaling back the other
                     // way still works.
                     if (scaledRatio <= this.minScaleRatio && pinchScale < 1.0f || scaledRatio >= this.maxScaleRatio && pinchScale > 1.0f) {
                         pinchScale = 1.0f;
-                    } else {
-                        this.startDistance = distanceFromCenter(event);
+                    } else if (pinchDistance != 0.0f) {
+                        this.pinchStartDistance = pinchDistance;
                     }
                     this.matrix.postScale(pinchScale, pinchScale, this.center.x, this.center.y);
                     invalidate();

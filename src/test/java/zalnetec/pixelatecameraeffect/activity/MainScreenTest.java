@@ -144,6 +144,14 @@ public class MainScreenTest {
     }
 
     @Test
+    public void bannerTapBeforeExitAppsLoadDoesNothing() {
+        TestSupport.offline();
+        MainActivity activity = launch();
+        activity.findViewById(R.id.rl_btn_ads).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void adStatusZeroTurnsRevenueAdsOff() throws Exception {
         File data = temp.newFolder();
         Files.copy(new File("stubs/adserver/data/exit-101.json").toPath(), new File(data, "exit-101.json").toPath());
