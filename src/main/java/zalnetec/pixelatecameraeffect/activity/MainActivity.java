@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,13 +31,13 @@ import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.imageloader.core.ImageLoader;
-import com.imageloader.core.ImageTarget;
 import com.sollalor.model.AdGroup;
 import com.sollalor.model.AdItem;
 import com.sollalor.model.AppInfo;
 import com.sollalor.model.CampaignInfo;
 import com.sollalor.model.RevenueAd;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import zalnetec.pixelatecameraeffect.ads.AdManager;
 import zalnetec.pixelatecameraeffect.ads.AdRevenuePrefs;
@@ -82,21 +83,26 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
         if (appList.size() > j) {
             String url = "http://www.appvendor.example/APICall/GetImageData.aspx?ImageName=" + appList.get(j).getIcon() + "&Type=Exit";
 
-            ImageLoader.with(this)
-                    .load(url)
-                    .into(new ImageTarget() {
-                        @Override
-                        public void onBitmapLoaded(Bitmap bitmap, ImageLoader.Source from) {
-                            if (bitmap != null) {
-                                Bitmap scaleBmp = BitmapSaver.scaleBitmap(bitmap, MainActivity.this, 1080);
-                                icon.setImageBitmap(scaleBmp);
-                            }
-                        }
+            Target iconTarget = new Target() {
+                @Override
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    if (bitmap != null) {
+                        Bitmap scaleBmp = BitmapSaver.scaleBitmap(bitmap, MainActivity.this, 1080);
+                        icon.setImageBitmap(scaleBmp);
+                    }
+                }
 
-                        @Override
-                        public void onLoadFailed() {
-                        }
-                    });
+                @Override
+                public void onBitmapFailed(Drawable errorDrawable) {
+                }
+
+                @Override
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
+                }
+            };
+            // Picasso holds its targets weakly: the view keeps this one until it is called back.
+            icon.setTag(iconTarget);
+            Picasso.with(this).load(url).into(iconTarget);
 
             if (index == j) {
                 Animation anim = AnimationUtils.loadAnimation(this, R.anim.shake);
@@ -272,21 +278,25 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
     private void showSlide() {
         String url = "http://www.appvendor.example/APICall/GetImageData.aspx?ImageName=" + slideList.get(slideIndex).getIcon() + "&Type=Exit";
 
-        ImageLoader.with(this)
-                .load(url)
-                .into(new ImageTarget() {
-                    @Override
-                    public void onBitmapLoaded(Bitmap bitmap, ImageLoader.Source from) {
-                        if (bitmap != null) {
-                            Bitmap scaleBmp = BitmapSaver.scaleBitmap(bitmap, MainActivity.this, 2160);
-                            mainImage.setImageBitmap(scaleBmp);
-                        }
-                    }
+        Target slideTarget = new Target() {
+            @Override
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                if (bitmap != null) {
+                    Bitmap scaleBmp = BitmapSaver.scaleBitmap(bitmap, MainActivity.this, 2160);
+                    mainImage.setImageBitmap(scaleBmp);
+                }
+            }
 
-                    @Override
-                    public void onLoadFailed() {
-                    }
-                });
+            @Override
+            public void onBitmapFailed(Drawable errorDrawable) {
+            }
+
+            @Override
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
+            }
+        };
+        mainImage.setTag(slideTarget);
+        Picasso.with(this).load(url).into(slideTarget);
         if (!nameText.getText().toString().equals(slideList.get(slideIndex).getName())) {
             nameText.setText(slideList.get(slideIndex).getName());
             nameText.setSelected(true);
