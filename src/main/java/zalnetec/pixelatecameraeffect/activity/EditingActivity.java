@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -67,8 +68,8 @@ public class EditingActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_editing);
 
         options = new BitmapFactory.Options();
@@ -140,23 +141,23 @@ public class EditingActivity extends Activity implements View.OnClickListener,
     @Override
     public void onProceed(int action) {
         switch (action) {
-            case 1:
+            case actionShape:
                 findViewById(R.id.ll_size).setVisibility(View.GONE);
                 CurrentMode = 1;
                 ShowGrid("Select Pixel Shape", EffectResources.shapeIcons);
                 break;
-            case 2:
+            case actionSize:
                 if (findViewById(R.id.ll_size).getVisibility() == View.VISIBLE)
                     findViewById(R.id.ll_size).setVisibility(View.GONE);
                 else
                     findViewById(R.id.ll_size).setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case actionText:
                 findViewById(R.id.ll_size).setVisibility(View.GONE);
                 startActivityForResult(new Intent(this,
                                 TextAddDialogActivity.class), 2);
                 break;
-            case 4:
+            case actionSave:
                 findViewById(R.id.ll_size).setVisibility(View.GONE);
                 if (currentSticker != null)
                     currentSticker.setInEdit(false);
@@ -164,7 +165,7 @@ public class EditingActivity extends Activity implements View.OnClickListener,
                         .getBitmapFromView(rlPhoto);
                 startActivity(new Intent(this, SaveShareActivity.class));
                 break;
-            case 5:
+            case actionStickers:
                 findViewById(R.id.ll_size).setVisibility(View.GONE);
                 CurrentMode = 0;
                 ShowGrid("Select Sticker", EffectResources.stickers);

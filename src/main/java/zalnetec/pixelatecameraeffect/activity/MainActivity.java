@@ -354,7 +354,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
         Intent intent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
-        startActivityForResult(Intent.createChooser(intent, "Select File"), 1);
+        startActivityForResult(Intent.createChooser(intent, "Select File"), PICK_IMAGE_REQUEST);
     }
 
     private void openCropScreen() {
@@ -396,7 +396,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == PICK_IMAGE_REQUEST) {
             selectedImageUri = data.getData();
             Bitmap selectedBitmap = loadBitmapFromUri(selectedImageUri, this);
             ((MyApp) getApplication()).selectedBitmap = selectedBitmap;
@@ -463,7 +463,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
     @Override
     public void onProceed(int actionCode) {
         switch (actionCode) {
-            case 0:
+            case START_ACTION:
                 if (ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.READ_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED
@@ -493,7 +493,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_start:
-                nativeAdLoader.showInterstitialThen(0);
+                nativeAdLoader.showInterstitialThen(START_ACTION);
                 break;
             case R.id.btn_my_work:
                 nativeAdLoader.showInterstitialThen(1);

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -81,7 +82,7 @@ public class TextAddDialogActivity extends Activity implements OnClickListener {
         }
 
         public View getView(int i, View view, final ViewGroup viewGroup) {
-            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             new View(this.context);
             View itemView = inflater.inflate(R.layout.adapter_text_layout, null);
             TextView gridText = (TextView) itemView.findViewById(R.id.grid_text);
@@ -151,8 +152,7 @@ public class TextAddDialogActivity extends Activity implements OnClickListener {
 
     /**
      * The colour, keyboard and style buttons work as a tab group. The previous tab is deselected,
-     * the tapped one is selected and only its panel is shown. Visibility 0 is VISIBLE and 8 is
-     * GONE.
+     * the tapped one is selected and only its panel is shown.
      */
     public void onClick(View view) {
         switch (view.getId()) {
@@ -170,8 +170,7 @@ public class TextAddDialogActivity extends Activity implements OnClickListener {
                     return;
                 }
 
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, "Please, enter the text", 0).show();
+                Toast.makeText(this, "Please, enter the text", Toast.LENGTH_SHORT).show();
                 return;
             case R.id.text_color:
                 if (this.selectedTool != null) {
@@ -184,9 +183,9 @@ public class TextAddDialogActivity extends Activity implements OnClickListener {
                 if (currentFocus2 != null) {
                     this.inputMethodManager.hideSoftInputFromWindow(currentFocus2.getWindowToken(), 0);
                 }
-                findViewById(R.id.rl_text_color).setVisibility(0);
-                findViewById(R.id.rl_text_style).setVisibility(8);
-                findViewById(R.id.img_keyboard).setVisibility(8);
+                findViewById(R.id.rl_text_color).setVisibility(View.VISIBLE);
+                findViewById(R.id.rl_text_style).setVisibility(View.GONE);
+                findViewById(R.id.img_keyboard).setVisibility(View.GONE);
                 this.selectedTool = view;
                 return;
             case R.id.text_keyboard:
@@ -196,12 +195,12 @@ public class TextAddDialogActivity extends Activity implements OnClickListener {
                     findViewById(R.id.text_keyboard).setSelected(false);
                 }
                 view.setSelected(true);
-                findViewById(R.id.rl_text_color).setVisibility(8);
-                findViewById(R.id.rl_text_style).setVisibility(8);
-                findViewById(R.id.img_keyboard).setVisibility(0);
-                // Flag 2 is SHOW_FORCED. This toggles, so it flips the keyboard's current state
-                // rather than always showing it.
-                this.inputMethodManager.toggleSoftInput(2, 0);
+                findViewById(R.id.rl_text_color).setVisibility(View.GONE);
+                findViewById(R.id.rl_text_style).setVisibility(View.GONE);
+                findViewById(R.id.img_keyboard).setVisibility(View.VISIBLE);
+                // This toggles, so it flips the keyboard's current state rather than always
+                // showing it.
+                this.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 this.selectedTool = view;
                 return;
             case R.id.text_style:
@@ -215,9 +214,9 @@ public class TextAddDialogActivity extends Activity implements OnClickListener {
                 if (currentFocus3 != null) {
                     this.inputMethodManager.hideSoftInputFromWindow(currentFocus3.getWindowToken(), 0);
                 }
-                findViewById(R.id.rl_text_color).setVisibility(8);
-                findViewById(R.id.rl_text_style).setVisibility(0);
-                findViewById(R.id.img_keyboard).setVisibility(8);
+                findViewById(R.id.rl_text_color).setVisibility(View.GONE);
+                findViewById(R.id.rl_text_style).setVisibility(View.VISIBLE);
+                findViewById(R.id.img_keyboard).setVisibility(View.GONE);
                 this.selectedTool = view;
                 return;
             default:
@@ -228,12 +227,11 @@ public class TextAddDialogActivity extends Activity implements OnClickListener {
     protected void onCreate(Bundle bundle) {
         int i;
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android
-        // throws.
-        requestWindowFeature(1);
+        // It must be requested before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_text_add_dialog);
         // A transparent window background lets the screen underneath show around the dialog.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         this.colorGrid = (GridView) findViewById(R.id.grid_colors);
         findViewById(R.id.text_color).setOnClickListener(this);
@@ -248,8 +246,8 @@ public class TextAddDialogActivity extends Activity implements OnClickListener {
         this.sizeSeekBar = (SeekBar) findViewById(R.id.seekbar_size);
         this.previewText.setText(this.text);
         this.textGrid.setAdapter(new StyleAdapter(this));
-        this.inputMethodManager = (InputMethodManager) getSystemService("input_method");
-        this.inputMethodManager.toggleSoftInput(2, 0);
+        this.inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        this.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         // Applies the defaults: black, opaque, first font, 15 sp.
         applyTextStyle();
 
