@@ -168,7 +168,7 @@ public class AdManager implements ResponseCallback<String> {
 
 		public void onFirstTimeChecked(boolean done);
 
-		public void onRevenueAdsLoaded(String message, ArrayList<RevenueAd> addList);
+		public void onRevenueAdsLoaded(String message, ArrayList<RevenueAd> adList);
 	}
 
 	private void saveFirstTimeFlag(boolean flag) {

@@ -77,11 +77,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
     public final int PICK_IMAGE_REQUEST = 1;
     public final int START_ACTION = 0;
 
-    private void bindIconAd(final ImageView icon, TextView label, RelativeLayout layout, int j) {
+    private void bindIconAd(final ImageView icon, TextView label, RelativeLayout layout, int position) {
         int index = random.nextInt(6);
 
-        if (appList.size() > j) {
-            String url = "http://www.appvendor.example/APICall/GetImageData.aspx?ImageName=" + appList.get(j).getIcon() + "&Type=Exit";
+        if (appList.size() > position) {
+            String url = "http://www.appvendor.example/APICall/GetImageData.aspx?ImageName=" + appList.get(position).getIcon() + "&Type=Exit";
 
             Target iconTarget = new Target() {
                 @Override
@@ -104,14 +104,14 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
             icon.setTag(iconTarget);
             Picasso.with(this).load(url).into(iconTarget);
 
-            if (index == j) {
+            if (index == position) {
                 Animation anim = AnimationUtils.loadAnimation(this, R.anim.shake);
                 icon.startAnimation(anim);
             }
 
-            label.setText(appList.get(j).getName());
+            label.setText(appList.get(position).getName());
             label.setSelected(true);
-            layout.setTag(j);
+            layout.setTag(position);
 
             layout.setOnClickListener(new OnClickListener() {
                 @Override
@@ -174,10 +174,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
             }
 
             @Override
-            public void onGroupAdsLoaded(String packageName, AdGroup itemList, String type) {
+            public void onGroupAdsLoaded(String message, AdGroup group, String campId) {
 
-                if (itemList != null) {
-                    appList = itemList.getAds();
+                if (group != null) {
+                    appList = group.getAds();
 
                     if (appList != null && appList.size() > 0) {
                         findViewById(R.id.ll_main_screen_ads).setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
             }
 
             @Override
-            public void onAppListLoaded(final String id, ArrayList<AppInfo> list) {
+            public void onAppListLoaded(String message, ArrayList<AppInfo> list) {
                 slideList = list;
                 if (slideList != null && slideList.size() > 0) {
                     slideIndex = random.nextInt(slideList.size());
@@ -202,12 +202,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
             }
 
             @Override
-            public void onRevenueAdsLoaded(String userEmailId, ArrayList<RevenueAd> couponList) {
+            public void onRevenueAdsLoaded(String message, ArrayList<RevenueAd> adList) {
                 final AdRevenuePrefs prefs = AdRevenuePrefs.getInstance(MainActivity.this);
-                if (couponList == null || couponList.size() == 0) {
+                if (adList == null || adList.size() == 0) {
                     return;
                 }
-                if (couponList.get(0).getRevenueAd().equals("0")) {
+                if (adList.get(0).getRevenueAd().equals("0")) {
                     prefs.setRevenueAdEnabled(false);
                 } else {
                     prefs.setRevenueAdEnabled(true);
@@ -220,12 +220,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
             }
 
             @Override
-            public void onFavourite(String appId, String emailId) {
+            public void onFavourite(String message, String status) {
             }
 
             @Override
-            public void onCampaignsLoaded(String email, ArrayList<CampaignInfo> appList, String country) {
-                moreAppList = appList;
+            public void onCampaignsLoaded(String message, ArrayList<CampaignInfo> campList, String campId) {
+                moreAppList = campList;
             }
         });
         adManager.openApp(getResources().getString(R.string.las_app_id));
@@ -559,8 +559,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
                     return;
                 }
 
-                final String packageName = slideList.get(slideIndex).getAppId();
-                adManager.reportAdHit(getResources().getString(R.string.las_app_id), packageName, "Exit");
+                final String appId = slideList.get(slideIndex).getAppId();
+                adManager.reportAdHit(getResources().getString(R.string.las_app_id), appId, "Exit");
 
                 final String value = slideList.get(slideIndex).getPackage();
 
