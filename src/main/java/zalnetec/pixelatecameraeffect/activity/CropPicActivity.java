@@ -21,18 +21,18 @@ public class CropPicActivity extends Activity implements View.OnClickListener, A
     CropperView cropperView;
     private Bitmap bitmap;
     int position;
-    AdManager cropControls;
+    AdManager adManager;
     public final int actionRotateLeft = 1;
     public final int actionRotateRight = 2;
     public final int actionDone = 3;
-    int rotateCount = 0;
+    int clickCount = 0;
 
-    private void setupCropControls()
+    private void setupAds()
     {
-        cropControls = new AdManager(this,this);
-        cropControls.showInterstitial();
+        adManager = new AdManager(this,this);
+        adManager.showInterstitial();
         RelativeLayout adView = (RelativeLayout)findViewById(R.id.adViewContainer);
-        cropControls.showBanner(null,adView);
+        adManager.showBanner(null,adView);
     }
     private void rotateBitmap(float degrees)
     {
@@ -75,7 +75,7 @@ public class CropPicActivity extends Activity implements View.OnClickListener, A
         switch (v.getId()) {
 
             case R.id.btn_back:
-                rotateCount++;
+                clickCount++;
                 finish();
                 break;
             case R.id.btn_skip:
@@ -83,23 +83,23 @@ public class CropPicActivity extends Activity implements View.OnClickListener, A
                 startActivity(i);
                 break;
             case R.id.btn_rotate_right:
-                rotateCount++;
-                if(rotateCount%3==0)
-                    cropControls.showInterstitialThen(actionRotateRight);
+                clickCount++;
+                if(clickCount%3==0)
+                    adManager.showInterstitialThen(actionRotateRight);
                 else
                     onProceed(actionRotateRight);
                 break;
             case R.id.btn_rotate_left:
-                rotateCount++;
-                if(rotateCount%3==0)
-                    cropControls.showInterstitialThen(actionRotateLeft);
+                clickCount++;
+                if(clickCount%3==0)
+                    adManager.showInterstitialThen(actionRotateLeft);
                 else
                     onProceed(actionRotateLeft);
                 break;
             case R.id.btn_done:
-                rotateCount++;
-                if(rotateCount%3==0)
-                    cropControls.showInterstitialThen(actionDone);
+                clickCount++;
+                if(clickCount%3==0)
+                    adManager.showInterstitialThen(actionDone);
                 else
                     onProceed(actionDone);
                 break;
@@ -128,7 +128,7 @@ public class CropPicActivity extends Activity implements View.OnClickListener, A
         TextView btnSkip = (TextView) findViewById(R.id.btn_skip);
         btnSkip.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         btnSkip.setOnClickListener(this);
-        setupCropControls();
+        setupAds();
 
     }
 }

@@ -40,12 +40,12 @@ public class EditingActivity extends Activity implements View.OnClickListener,
     BitmapFactory.Options options;
     ProgressDialog pd;
 
-    int size = 80, fiterShape = EffectResources.shapes[0], sizePlus = 1,
-            sizeMax = 108, sizeMin = 30, CurrentMode = 0;
+    int size = 80, filterShape = EffectResources.shapes[0], sizePlus = 1,
+            sizeMax = 108, sizeMin = 30, currentMode = 0;
     FrameLayout rlPhoto;
     ViewGroup.LayoutParams params;
     ImageView imgPixel;
-    SeekBar seekbarStickerSize;
+    SeekBar seekbarSize;
     Dialog dialogOption;
     AdManager interstitialAd;
     RelativeLayout.LayoutParams paramsMain;
@@ -59,7 +59,7 @@ public class EditingActivity extends Activity implements View.OnClickListener,
         interstitialAd.showInterstitial();
     }
 
-    private void showSticker(int size, int shape) {
+    private void showPixelated(int size, int shape) {
 
         imgPixel.setImageBitmap(PixelateEffect.create(this)
                 .setBlockSize(size).applyEffect(bitmap, shape));
@@ -79,8 +79,8 @@ public class EditingActivity extends Activity implements View.OnClickListener,
         pd.setMessage("Please wait...");
         pd.setCancelable(false);
 
-        seekbarStickerSize = (SeekBar) findViewById(R.id.seekbar_size);
-        seekbarStickerSize.setMax((sizeMax - sizeMin) / sizePlus);
+        seekbarSize = (SeekBar) findViewById(R.id.seekbar_size);
+        seekbarSize.setMax((sizeMax - sizeMin) / sizePlus);
 
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_pixelate).setOnClickListener(this);
@@ -108,19 +108,19 @@ public class EditingActivity extends Activity implements View.OnClickListener,
                 ((MyApp) getApplication()).selectedBitmap, DisplayUtils.getScreenWidth(this),
                 DisplayUtils.getScreenWidth(this), true);
 
-        showSticker(size, fiterShape);
+        showPixelated(size, filterShape);
 
         mStickerViews = new ArrayList<StickerView>();
         paramsMain = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        seekbarStickerSize
+        seekbarSize
                 .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        showSticker(size, fiterShape);
+                        showPixelated(size, filterShape);
                     }
 
                     @Override
@@ -143,8 +143,8 @@ public class EditingActivity extends Activity implements View.OnClickListener,
         switch (action) {
             case actionShape:
                 findViewById(R.id.ll_size).setVisibility(View.GONE);
-                CurrentMode = 1;
-                ShowGrid("Select Pixel Shape", EffectResources.shapeIcons);
+                currentMode = 1;
+                showGrid("Select Pixel Shape", EffectResources.shapeIcons);
                 break;
             case actionSize:
                 if (findViewById(R.id.ll_size).getVisibility() == View.VISIBLE)
@@ -167,8 +167,8 @@ public class EditingActivity extends Activity implements View.OnClickListener,
                 break;
             case actionStickers:
                 findViewById(R.id.ll_size).setVisibility(View.GONE);
-                CurrentMode = 0;
-                ShowGrid("Select Sticker", EffectResources.stickers);
+                currentMode = 0;
+                showGrid("Select Sticker", EffectResources.stickers);
                 break;
         }
     }
@@ -191,7 +191,7 @@ public class EditingActivity extends Activity implements View.OnClickListener,
         currentSticker.setInEdit(true);
     }
 
-    private void ShowGrid(String titleText, int[] array) {
+    private void showGrid(String titleText, int[] array) {
         dialogOption = new Dialog(this);
         dialogOption.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialogOption.setCanceledOnTouchOutside(false);
@@ -216,15 +216,15 @@ public class EditingActivity extends Activity implements View.OnClickListener,
     }
 
     private void onItemSelected(int position) {
-        switch (CurrentMode) {
+        switch (currentMode) {
             case 0:
                 addSticker(BitmapFactory.decodeResource(getResources(),
                         EffectResources.stickers[position]));
 
                 break;
             case 1:
-                fiterShape = EffectResources.shapes[position];
-                showSticker(size, fiterShape);
+                filterShape = EffectResources.shapes[position];
+                showPixelated(size, filterShape);
 
                 break;
         }

@@ -114,7 +114,7 @@ public class StickerView extends ImageView {
     }
 
     // Sets the given point to the centre of the transformed bitmap.
-    private void updateDeleteRect(PointF center2) {
+    private void computeBitmapCenter(PointF point) {
         // A point (x, y) maps to (v0·x + v1·y + v2, v3·x + v4·y + v5). The zero terms mark corner
         // (0,0), which lands on the translation.
         float[] matrixValues = new float[9];
@@ -124,7 +124,7 @@ public class StickerView extends ImageView {
         float bottomRightX = matrixValues[2] + ((matrixValues[0] * ((float) this.bitmap.getWidth())) + (matrixValues[1] * ((float) this.bitmap.getHeight())));
         float bottomRightY = matrixValues[5] + ((matrixValues[3] * ((float) this.bitmap.getWidth())) + (matrixValues[4] * ((float) this.bitmap.getHeight())));
         // The midpoint of opposite corners stays the centre under any affine matrix.
-        center2.set((topLeftX + bottomRightX) / 2.0f, (topLeftY + bottomRightY) / 2.0f);
+        point.set((topLeftX + bottomRightX) / 2.0f, (topLeftY + bottomRightY) / 2.0f);
     }
 
     /**
@@ -337,7 +337,7 @@ public class StickerView extends ImageView {
                 }
                 if (isInRect(event, this.flipRect)) {
                     PointF bitmapCenter = new PointF();
-                    updateDeleteRect(bitmapCenter);
+                    computeBitmapCenter(bitmapCenter);
                     // postScale works in screen space, so the mirror line is vertical on screen
                     // through the sticker's centre, even when rotated.
                     this.matrix.postScale(-1.0f, 1.0f, bitmapCenter.x, bitmapCenter.y);
