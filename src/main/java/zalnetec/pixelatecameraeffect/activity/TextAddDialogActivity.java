@@ -65,31 +65,30 @@ public class TextAddDialogActivity extends Activity implements OnClickListener {
     public class StyleAdapter extends BaseAdapter {
         Context context;
 
-        public StyleAdapter(Context context2) {
-            this.context = context2;
+        public StyleAdapter(Context context) {
+            this.context = context;
         }
 
         public int getCount() {
             return EffectResources.fonts.length;
         }
 
-        public Object getItem(int i) {
-            return EffectResources.fonts[i];
+        public Object getItem(int position) {
+            return EffectResources.fonts[position];
         }
 
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return position;
         }
 
-        public View getView(int i, View view, final ViewGroup viewGroup) {
+        public View getView(int position, View view, final ViewGroup viewGroup) {
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            new View(this.context);
             View itemView = inflater.inflate(R.layout.adapter_text_layout, null);
             TextView gridText = (TextView) itemView.findViewById(R.id.grid_text);
-            gridText.setTypeface(Typeface.createFromAsset(this.context.getAssets(), EffectResources.fonts[i]));
+            gridText.setTypeface(Typeface.createFromAsset(this.context.getAssets(), EffectResources.fonts[position]));
             gridText.setText("Style");
             // The tag carries the font index, so the click handler can tell which cell was tapped.
-            gridText.setTag(Integer.valueOf(i));
+            gridText.setTag(position);
             gridText.setOnClickListener(new OnClickListener() {
 
                 public void onClick(View view) {
@@ -111,17 +110,17 @@ public class TextAddDialogActivity extends Activity implements OnClickListener {
         this.previewText.setTextColor(this.textColor);
         this.previewText.setAlpha(this.alpha);
         this.previewText.setTypeface(Typeface.createFromAsset(getAssets(), EffectResources.fonts[this.fontIndex]));
-        this.previewText.setTextSize((float) this.textSize);
+        this.previewText.setTextSize(this.textSize);
     }
 
     /**
      * Saves the preview EditText as it is drawn now, under the name "text". Returns the path as
      * "ImagePath" with isSave true.
      */
-    private void saveResult(String str, String str2) {
-        String str3 = ActivityHelper.saveBitmap(BitmapSaver.getBitmapFromView(this.previewText), "text", this);
+    private void saveResult(String fontPath, String typedText) {
+        String imagePath = ActivityHelper.saveBitmap(BitmapSaver.getBitmapFromView(this.previewText), "text", this);
         Intent intent = new Intent();
-        intent.putExtra("ImagePath", str3);
+        intent.putExtra("ImagePath", imagePath);
         intent.putExtra("isSave", true);
         // Uses the same result code as onBackPressed, so the caller must read isSave to tell a
         // save from a cancel.
@@ -133,10 +132,10 @@ public class TextAddDialogActivity extends Activity implements OnClickListener {
     /**
      * Builds a grid entry from a label and a colour int.
      */
-    public ColorItem createColorItem(String str, int i, String str2) {
+    public ColorItem createColorItem(String text, int color, String str2) {
         ColorItem colorItem = new ColorItem();
-        colorItem.setText(str);
-        colorItem.setColor(i);
+        colorItem.setText(text);
+        colorItem.setColor(color);
         return colorItem;
     }
 
@@ -164,9 +163,9 @@ public class TextAddDialogActivity extends Activity implements OnClickListener {
                     this.inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                 }
                 // Whitespace-only input counts as empty and shows the toast instead of saving.
-                String trim = this.previewText.getText().toString().trim();
-                if (!trim.equals("")) {
-                    saveResult(EffectResources.fonts[this.fontIndex], trim);
+                String typedText = this.previewText.getText().toString().trim();
+                if (!typedText.equals("")) {
+                    saveResult(EffectResources.fonts[this.fontIndex], typedText);
                     return;
                 }
 
@@ -225,7 +224,6 @@ public class TextAddDialogActivity extends Activity implements OnClickListener {
     }
 
     protected void onCreate(Bundle bundle) {
-        int i;
         super.onCreate(bundle);
         // It must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -252,23 +250,23 @@ public class TextAddDialogActivity extends Activity implements OnClickListener {
         applyTextStyle();
 
 
-        ArrayList<ColorItem> arrayList = new ArrayList();
-        for (i = 0; i < EffectResources.colors.length; i++) {
+        ArrayList<ColorItem> colorItems = new ArrayList<>();
+        for (int i = 0; i < EffectResources.colors.length; i++) {
             // Strips a leading "#", parses the rest as base 16 and makes it opaque, so "#FF0000"
             // becomes 0xFFFF0000. Every entry must fit in a signed int, or parseInt throws.
-            arrayList.add(createColorItem("" + i, 0xFF000000 | Integer.parseInt(String.valueOf(EffectResources.colors[i]).replaceFirst("#", ""), 16), ""));
+            colorItems.add(createColorItem("" + i, 0xFF000000 | Integer.parseInt(String.valueOf(EffectResources.colors[i]).replaceFirst("#", ""), 16), ""));
         }
         this.colorAdapter = new ColorAdapter(this);
-        this.colorAdapter.setColors(arrayList);
+        this.colorAdapter.setColors(colorItems);
         this.colorGrid.setAdapter(this.colorAdapter);
         this.colorGrid.setOnItemClickListener(new OnItemClickListener() {
 
 
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The colour is also stored in textColor, so later calls to applyTextStyle keep
                 // it.
-                ColorItem colorItem = TextAddDialogActivity.this.colorAdapter.getColorItem(i);
-                TextAddDialogActivity.this.colorAdapter.setSelectedPosition(i);
+                ColorItem colorItem = TextAddDialogActivity.this.colorAdapter.getColorItem(position);
+                TextAddDialogActivity.this.colorAdapter.setSelectedPosition(position);
                 TextAddDialogActivity.this.previewText.setTextColor(colorItem.getColor());
                 TextAddDialogActivity.this.textColor = colorItem.getColor();
             }
@@ -277,8 +275,8 @@ public class TextAddDialogActivity extends Activity implements OnClickListener {
         this.opacitySeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                TextAddDialogActivity.this.alpha = ((float) i) / 10.0f;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                TextAddDialogActivity.this.alpha = progress / 10.0f;
                 TextAddDialogActivity.this.applyTextStyle();
             }
 
@@ -294,12 +292,12 @@ public class TextAddDialogActivity extends Activity implements OnClickListener {
         this.sizeSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Converts the _11sdp dimension from px to dp and truncates it. For example, 16.5
                 // px at density 1.5 gives 11. The text size is that value plus progress, so
                 // progress 20 gives 31 sp.
                 TextAddDialogActivity.this.sizeOffset = (float) ((int) (TextAddDialogActivity.this.getResources().getDimension(R.dimen._11sdp) / TextAddDialogActivity.this.getResources().getDisplayMetrics().density));
-                TextAddDialogActivity.this.textSize = (int) (TextAddDialogActivity.this.sizeOffset + ((float) i));
+                TextAddDialogActivity.this.textSize = (int) (TextAddDialogActivity.this.sizeOffset + progress);
                 TextAddDialogActivity.this.applyTextStyle();
             }
 

@@ -115,7 +115,6 @@ public class ExitAdDialog extends Dialog {
         public View getView(int pos, View view, ViewGroup parent) {
             View v;
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View convertView = new View(context);
             v = inflater.inflate(R.layout.zalnetec_dialog_exit_grid_item, null);
             AppInfo rowItem = getApp(pos);
             LinearLayout ll_app_item = v.findViewById(R.id.ll_app_item);
@@ -148,12 +147,12 @@ public class ExitAdDialog extends Dialog {
                     int position = Integer.parseInt(v.getTag().toString());
                     String id = apps.get(position).getAppId();
                     MainActivity.adManager.reportAdHit(getContext().getResources().getString(R.string.las_app_id), id, "Exit");
-                    String Package = apps.get(position).getPackage();
+                    String packageName = apps.get(position).getPackage();
                     try {
-                        getContext().startActivity(new android.content.Intent("android.intent.action.VIEW", android.net.Uri.parse("market://details?id=" + Package)));
+                        getContext().startActivity(new android.content.Intent("android.intent.action.VIEW", android.net.Uri.parse("market://details?id=" + packageName)));
 
                     } catch (android.content.ActivityNotFoundException e) {
-                        getContext().startActivity(new android.content.Intent("android.intent.action.VIEW", android.net.Uri.parse("http://play.google.com/store/apps/details?id=" + Package)));
+                        getContext().startActivity(new android.content.Intent("android.intent.action.VIEW", android.net.Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                     }
                 }
             });
