@@ -34,7 +34,7 @@ public class CreationsActivity extends android.support.v7.a.b implements ViewPag
     ViewPager            viewPager    = null;
 
 
-	Comparator<? super File> fileComparator = new Comparator() {
+	Comparator<File> fileComparator = new Comparator<File>() {
 		public int compareByDateDirsFirst(File f1, File f2) {
 			// Directories go first:
 			if (f1.isDirectory())
@@ -50,8 +50,7 @@ public class CreationsActivity extends android.support.v7.a.b implements ViewPag
 		}
 
 		@Override
-		public int compare(Object arg0, Object arg1) {
-			File  f1 = (File) arg0, f2 = (File) arg1;
+		public int compare(File f1, File f2) {
 			return compareByDateDirsFirst(f1, f2);
 		}
 
@@ -110,11 +109,6 @@ public class CreationsActivity extends android.support.v7.a.b implements ViewPag
 		String appName = context.getResources().getString(R.string.app_name);
 		outputDir = new File(root + "/" + appName + "/");
         outputDir.mkdirs();
-        if (outputDir.exists()) {
-        	
-        } else {
-        	
-        }
         return outputDir;
 	}
 

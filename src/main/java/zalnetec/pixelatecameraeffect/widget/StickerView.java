@@ -115,14 +115,14 @@ public class StickerView extends ImageView {
 
     // Sets the given point to the centre of the transformed bitmap.
     private void computeBitmapCenter(PointF point) {
-        // A point (x, y) maps to (v0·x + v1·y + v2, v3·x + v4·y + v5). The zero terms mark corner
-        // (0,0), which lands on the translation.
+        // A point (x, y) maps to (v0·x + v1·y + v2, v3·x + v4·y + v5), so corner (0,0) lands on
+        // the translation.
         float[] matrixValues = new float[9];
         this.matrix.getValues(matrixValues);
-        float topLeftX = matrixValues[2] + ((matrixValues[0] * 0.0f) + (matrixValues[1] * 0.0f));
-        float topLeftY = matrixValues[5] + ((matrixValues[3] * 0.0f) + (matrixValues[4] * 0.0f));
-        float bottomRightX = matrixValues[2] + ((matrixValues[0] * ((float) this.bitmap.getWidth())) + (matrixValues[1] * ((float) this.bitmap.getHeight())));
-        float bottomRightY = matrixValues[5] + ((matrixValues[3] * ((float) this.bitmap.getWidth())) + (matrixValues[4] * ((float) this.bitmap.getHeight())));
+        float topLeftX = matrixValues[2];
+        float topLeftY = matrixValues[5];
+        float bottomRightX = matrixValues[2] + ((matrixValues[0] * this.bitmap.getWidth()) + (matrixValues[1] * this.bitmap.getHeight()));
+        float bottomRightY = matrixValues[5] + ((matrixValues[3] * this.bitmap.getWidth()) + (matrixValues[4] * this.bitmap.getHeight()));
         // The midpoint of opposite corners stays the centre under any affine matrix.
         point.set((topLeftX + bottomRightX) / 2.0f, (topLeftY + bottomRightY) / 2.0f);
     }
@@ -134,14 +134,14 @@ public class StickerView extends ImageView {
     private boolean isInsideImage(MotionEvent event) {
         float[] matrixValues = new float[9];
         this.matrix.getValues(matrixValues);
-        float topLeftX = matrixValues[2] + ((matrixValues[0] * 0.0f) + (matrixValues[1] * 0.0f));
-        float topLeftY = matrixValues[5] + ((matrixValues[3] * 0.0f) + (matrixValues[4] * 0.0f));
-        float bottomLeftX = matrixValues[2] + ((matrixValues[0] * 0.0f) + (matrixValues[1] * ((float) this.bitmap.getHeight())));
-        float bottomLeftY = matrixValues[5] + ((matrixValues[3] * 0.0f) + (matrixValues[4] * ((float) this.bitmap.getHeight())));
-        float topRightX = matrixValues[2] + ((matrixValues[0] * ((float) this.bitmap.getWidth())) + (matrixValues[1] * 0.0f));
-        float topRightY = matrixValues[5] + ((matrixValues[3] * ((float) this.bitmap.getWidth())) + (matrixValues[4] * 0.0f));
-        float bottomRightX = matrixValues[2] + ((matrixValues[0] * ((float) this.bitmap.getWidth())) + (matrixValues[1] * ((float) this.bitmap.getHeight())));
-        float bottomRightY = matrixValues[5] + ((matrixValues[3] * ((float) this.bitmap.getWidth())) + (matrixValues[4] * ((float) this.bitmap.getHeight())));
+        float topLeftX = matrixValues[2];
+        float topLeftY = matrixValues[5];
+        float bottomLeftX = matrixValues[2] + (matrixValues[1] * this.bitmap.getHeight());
+        float bottomLeftY = matrixValues[5] + (matrixValues[4] * this.bitmap.getHeight());
+        float topRightX = matrixValues[2] + (matrixValues[0] * this.bitmap.getWidth());
+        float topRightY = matrixValues[5] + (matrixValues[3] * this.bitmap.getWidth());
+        float bottomRightX = matrixValues[2] + ((matrixValues[0] * this.bitmap.getWidth()) + (matrixValues[1] * this.bitmap.getHeight()));
+        float bottomRightY = matrixValues[5] + ((matrixValues[3] * this.bitmap.getWidth()) + (matrixValues[4] * this.bitmap.getHeight()));
         return isPointInQuad(new float[]{topLeftX, topRightX, bottomRightX, bottomLeftX}, new float[]{topLeftY, topRightY, bottomRightY, bottomLeftY}, event.getX(0), event.getY(0));
     }
 
@@ -239,7 +239,7 @@ public class StickerView extends ImageView {
     private void updateCenter(MotionEvent event) {
         float[] matrixValues = new float[9];
         this.matrix.getValues(matrixValues);
-        this.center.set(((matrixValues[2] + ((matrixValues[0] * 0.0f) + (matrixValues[1] * 0.0f))) + event.getX(0)) / 2.0f, ((matrixValues[5] + ((matrixValues[3] * 0.0f) + (matrixValues[4] * 0.0f))) + event.getY(0)) / 2.0f);
+        this.center.set((matrixValues[2] + event.getX(0)) / 2.0f, (matrixValues[5] + event.getY(0)) / 2.0f);
     }
 
     /**
@@ -249,7 +249,7 @@ public class StickerView extends ImageView {
     private float getRotationAngle(MotionEvent event) {
         float[] matrixValues = new float[9];
         this.matrix.getValues(matrixValues);
-        return (float) Math.toDegrees(Math.atan2((double) (event.getY(0) - (matrixValues[5] + ((matrixValues[3] * 0.0f) + (matrixValues[4] * 0.0f)))), (double) (event.getX(0) - (matrixValues[2] + ((matrixValues[0] * 0.0f) + (matrixValues[1] * 0.0f))))));
+        return (float) Math.toDegrees(Math.atan2(event.getY(0) - matrixValues[5], event.getX(0) - matrixValues[2]));
     }
 
     private float distanceFromCenter(MotionEvent event) {
@@ -270,14 +270,14 @@ public class StickerView extends ImageView {
         if (this.bitmap != null) {
             float[] matrixValues = new float[9];
             this.matrix.getValues(matrixValues);
-            float topLeftX = matrixValues[2] + ((matrixValues[0] * 0.0f) + (matrixValues[1] * 0.0f));
-            float topLeftY = matrixValues[5] + ((matrixValues[3] * 0.0f) + (matrixValues[4] * 0.0f));
-            float topRightX = matrixValues[2] + ((matrixValues[0] * ((float) this.bitmap.getWidth())) + (matrixValues[1] * 0.0f));
-            float topRightY = matrixValues[5] + ((matrixValues[3] * ((float) this.bitmap.getWidth())) + (matrixValues[4] * 0.0f));
-            float bottomLeftX = matrixValues[2] + ((matrixValues[0] * 0.0f) + (matrixValues[1] * ((float) this.bitmap.getHeight())));
-            float bottomLeftY = matrixValues[5] + ((matrixValues[3] * 0.0f) + (matrixValues[4] * ((float) this.bitmap.getHeight())));
-            float bottomRightX = matrixValues[2] + ((matrixValues[0] * ((float) this.bitmap.getWidth())) + (matrixValues[1] * ((float) this.bitmap.getHeight())));
-            float bottomRightY = matrixValues[5] + ((matrixValues[3] * ((float) this.bitmap.getWidth())) + (matrixValues[4] * ((float) this.bitmap.getHeight())));
+            float topLeftX = matrixValues[2];
+            float topLeftY = matrixValues[5];
+            float topRightX = matrixValues[2] + (matrixValues[0] * this.bitmap.getWidth());
+            float topRightY = matrixValues[5] + (matrixValues[3] * this.bitmap.getWidth());
+            float bottomLeftX = matrixValues[2] + (matrixValues[1] * this.bitmap.getHeight());
+            float bottomLeftY = matrixValues[5] + (matrixValues[4] * this.bitmap.getHeight());
+            float bottomRightX = matrixValues[2] + ((matrixValues[0] * this.bitmap.getWidth()) + (matrixValues[1] * this.bitmap.getHeight()));
+            float bottomRightY = matrixValues[5] + ((matrixValues[3] * this.bitmap.getWidth()) + (matrixValues[4] * this.bitmap.getHeight()));
             canvas.save();
             canvas.drawBitmap(this.bitmap, this.matrix, null);
             // Handle rects are rebuilt on every draw, whether or not inEdit is set. Touch hit
@@ -356,7 +356,6 @@ public class StickerView extends ImageView {
                     this.isTranslating = true;
                     this.lastX = event.getX(0);
                     this.lastY = event.getY(0);
-                    System.currentTimeMillis();
                     break;
                 }
                 // A miss returns false, so the touch can reach views underneath.
