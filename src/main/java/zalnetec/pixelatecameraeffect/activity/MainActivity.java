@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,8 +35,6 @@ import com.sollalor.model.AdItem;
 import com.sollalor.model.AppInfo;
 import com.sollalor.model.CampaignInfo;
 import com.sollalor.model.RevenueAd;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Target;
 
 import zalnetec.pixelatecameraeffect.ads.AdManager;
 import zalnetec.pixelatecameraeffect.ads.AdRevenuePrefs;
@@ -83,26 +80,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
         if (appList.size() > position) {
             String url = "http://www.appvendor.example/APICall/GetImageData.aspx?ImageName=" + appList.get(position).getIcon() + "&Type=Exit";
 
-            Target iconTarget = new Target() {
-                @Override
-                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    if (bitmap != null) {
-                        Bitmap scaleBmp = BitmapSaver.scaleBitmap(bitmap, MainActivity.this, 1080);
-                        icon.setImageBitmap(scaleBmp);
-                    }
-                }
-
-                @Override
-                public void onBitmapFailed(Drawable errorDrawable) {
-                }
-
-                @Override
-                public void onPrepareLoad(Drawable placeHolderDrawable) {
-                }
-            };
-            // Picasso holds its targets weakly: the view keeps this one until it is called back.
-            icon.setTag(iconTarget);
-            Picasso.with(this).load(url).into(iconTarget);
+            BitmapSaver.loadScaledBitmap(this, url, icon, 1080);
 
             if (index == position) {
                 Animation anim = AnimationUtils.loadAnimation(this, R.anim.shake);
@@ -278,25 +256,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, A
     private void showSlide() {
         String url = "http://www.appvendor.example/APICall/GetImageData.aspx?ImageName=" + slideList.get(slideIndex).getIcon() + "&Type=Exit";
 
-        Target slideTarget = new Target() {
-            @Override
-            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                if (bitmap != null) {
-                    Bitmap scaleBmp = BitmapSaver.scaleBitmap(bitmap, MainActivity.this, 2160);
-                    mainImage.setImageBitmap(scaleBmp);
-                }
-            }
-
-            @Override
-            public void onBitmapFailed(Drawable errorDrawable) {
-            }
-
-            @Override
-            public void onPrepareLoad(Drawable placeHolderDrawable) {
-            }
-        };
-        mainImage.setTag(slideTarget);
-        Picasso.with(this).load(url).into(slideTarget);
+        BitmapSaver.loadScaledBitmap(this, url, mainImage, 2160);
         if (!nameText.getText().toString().equals(slideList.get(slideIndex).getName())) {
             nameText.setText(slideList.get(slideIndex).getName());
             nameText.setSelected(true);

@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,8 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sollalor.model.AppInfo;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Target;
 
 import zalnetec.pixelatecameraeffect.activity.MainActivity;
 import zalnetec.pixelatecameraeffect.pixeleffect.photoeditor.photoeffect.R;
@@ -120,24 +116,7 @@ public class ExitAdDialog extends Dialog {
             LinearLayout ll_app_item = v.findViewById(R.id.ll_app_item);
             ImageView img_banner = v.findViewById(R.id.img_banner);
             String bannerPath = "http://www.appvendor.example/APICall/GetImageData.aspx?ImageName=" + rowItem.getIcon() + "&Type=Exit";
-            Target bannerTarget = new Target() {
-                @Override
-                public void onBitmapFailed(Drawable errorDrawable) {
-                }
-
-                @Override
-                public void onPrepareLoad(Drawable placeHolderDrawable) {
-                }
-
-                @Override
-                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom source) {
-                    if (bitmap != null) {
-                        img_banner.setImageBitmap(zalnetec.pixelatecameraeffect.util.BitmapSaver.scaleBitmap(bitmap, activity, 1080));
-                    }
-                }
-            };
-            img_banner.setTag(bannerTarget);
-            Picasso.with(getContext()).load(bannerPath).into(bannerTarget);
+            zalnetec.pixelatecameraeffect.util.BitmapSaver.loadScaledBitmap(activity, bannerPath, img_banner, 1080);
 
             TextView txtTitle = v.findViewById(R.id.txt_name);
             txtTitle.setText(rowItem.getName());

@@ -5,7 +5,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import zalnetec.pixelatecameraeffect.utils.DisplayUtils;
 
@@ -17,6 +22,31 @@ public class BitmapSaver {
     public static Bitmap scaleBitmap(Bitmap bitmap, Activity activity, int baseWidth) {
         float scale = (float) DisplayUtils.getScreenWidth(activity) / baseWidth;
         return resize(bitmap, scale, true);
+    }
+
+    /**
+     * Loads the picture at url into the view, scaled as scaleBitmap does. Picasso holds its
+     * targets weakly, so the view keeps this one until it is called back.
+     */
+    public static void loadScaledBitmap(final Activity activity, String url, final ImageView view, final int baseWidth) {
+        Target target = new Target() {
+            @Override
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                if (bitmap != null) {
+                    view.setImageBitmap(scaleBitmap(bitmap, activity, baseWidth));
+                }
+            }
+
+            @Override
+            public void onBitmapFailed(Drawable errorDrawable) {
+            }
+
+            @Override
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
+            }
+        };
+        view.setTag(target);
+        Picasso.with(activity).load(url).into(target);
     }
 
     public static Bitmap rotateBitmap(Bitmap bitmap, float degrees) {
