@@ -214,7 +214,6 @@ public class AdManager implements ResponseCallback<String> {
 					+ Uri.encode(hitAppId)
 					+ "&Remark="
 					+ Uri.encode(remark);
-			url = url.replaceAll(" ", "%20");
 			httpTask.execute(context, url, null, false);
 		} else {
 			listener.onAppListLoaded("Network is not available.", null);
